@@ -1,0 +1,51 @@
+package com.dorrerex.ganalytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.SystemClock;
+
+public class NetworkReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "SALEM_NET_MONITOR";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        conn.getActiveNetworkInfo();
+        isNetworkAvailable(context);
+    }
+
+    private void isNetworkAvailable(final Context c) {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                //try to see network is available;
+                int MAX_TRIES = 10;
+                // Checks up to 10 times, 500 ms apart, about 5 seconds in all. The first check
+                // that finds a network syncs and stops, so the sync runs at most once.
+                do {
+                    SystemClock.sleep(500);
+                    if (Utils.isNetworkAvailable(c)) {
+                        updateAnalyticsData(c);
+                        return;
+                    }
+                } while ((--MAX_TRIES) > 0);
+
+                // all retires failed
+            }
+        });
+    }
+
+
+    synchronized void updateAnalyticsData(Context c) {
+        // The one-argument constructor does not auto sync, so postDelayedSync runs exactly once
+        // here.
+        GAnalytics mAnalytics = new GAnalytics(c);
+        mAnalytics.postDelayedSync();
+    }
+}
