@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.SystemClock;
 
 public class NetworkReceiver extends BroadcastReceiver {
@@ -20,8 +19,8 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     private void isNetworkAvailable(final Context c) {
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        // Off the main thread: the retries below sleep up to about 5 seconds.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 //try to see network is available;
@@ -38,7 +37,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
                 // all retires failed
             }
-        });
+        }).start();
     }
 
 

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import androidx.multidex.MultiDex;
@@ -18,6 +20,7 @@ import com.dorrerex.ads.BackgroundInterstitial;
 import com.dorrerex.ads.Interstitial;
 import com.dorrerex.analytics.FirebaseSalemAnalytics;
 import com.dorrerex.billing_android_sdk.SalemBillingClient;
+import com.dorrerex.ganalytics.NetworkReceiver;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -56,6 +59,7 @@ public class HolyBibleApplication extends Application {
             });
         }
         this.createNotificationChannels();
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         try {
             DBUtil dbUtil = new DBUtil(HolyBibleApplication.this);
             dbUtil.createDatabase();

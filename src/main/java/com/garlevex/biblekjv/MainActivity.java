@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 );
     }
 
-    private void setNotificationsTime() {
+    public void setNotificationsTime() {
         Intent notificationIntent = new Intent(this, MyDailyQuoteReceiver.class);
         PendingIntent notificationAlarmIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, Util.getPendingFlag("FLAG_NO_CREATE"));
         boolean isAlarmSet = notificationAlarmIntent != null;

@@ -24,15 +24,16 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.garlevex.biblekjv.MainBookActivity;
+import com.garlevex.biblekjv.MainActivity;
 import com.garlevex.biblekjv.R;
-import com.garlevex.common.Const;
+import com.garlevex.util.Const;
 import com.garlevex.model.BookURLInfo;
 import com.garlevex.room.model.BookInfo;
 import com.garlevex.room.repository.BookInfoRepository;
 import com.garlevex.room.repository.OnSingleResultListener;
 import com.garlevex.util.ConnectionHelper;
 import com.garlevex.util.ReplaceUtil;
+import com.garlevex.util.Util;
 
 import java.io.IOException;
 
@@ -108,7 +109,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
 
                 // getInt returns 0 for a missing key.
                 book_id = intent.getExtras().getInt("book_id");
-                chapter_id = intent.getExtras().getInt("chapter_id");
+                chapter_id = intent.getExtras().getInt("chap_id");
 
                 loadURLInfoAndPlayAudio();
             } else if (intent.getAction().equals("com.garlevex.action.play")) {
@@ -158,28 +159,28 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.play_audio_notification);
 
             views.setViewVisibility(R.id.status_bar_icon, View.VISIBLE);
-            Intent notificationIntent = new Intent(this, MainBookActivity.class);
+            Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             notificationIntent.putExtra("book_id", book_id);
             notificationIntent.putExtra("chap_id", chapter_id);
             notificationIntent.putExtra("verse_id", 1);
             notificationIntent.setAction("com.garlevex.action.main");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             Intent previousIntent = new Intent(this, PlayAudioService.class);
             previousIntent.setAction("com.garlevex.action.play");
             // All service PendingIntents share request code 0 but carry different actions, so each
             // stays distinct, and FLAG_CANCEL_CURRENT replaces the previous one on every refresh.
             // ppreviousIntent carries the play action and is bound to btn_play.
-            PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             Intent nextIntent = new Intent(this, PlayAudioService.class);
             nextIntent.setAction("com.garlevex.action.next");
-            PendingIntent pnextIntent = PendingIntent.getService(this, 0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pnextIntent = PendingIntent.getService(this, 0, nextIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             Intent prevIntent = new Intent(this, PlayAudioService.class);
             prevIntent.setAction("com.garlevex.action.prev");
-            PendingIntent pprevIntent = PendingIntent.getService(this, 0, prevIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pprevIntent = PendingIntent.getService(this, 0, prevIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             views.setOnClickPendingIntent(R.id.btn_play, ppreviousIntent);
             views.setOnClickPendingIntent(R.id.btn_next, pnextIntent);
@@ -187,7 +188,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
 
             Intent closeIntent = new Intent(this, PlayAudioService.class);
             closeIntent.setAction("com.garlevex.action.stopforeground");
-            PendingIntent pcloseIntent = PendingIntent.getService(this, 0, closeIntent, 0);
+            PendingIntent pcloseIntent = PendingIntent.getService(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
             views.setOnClickPendingIntent(R.id.btn_close, pcloseIntent);
 

@@ -37,7 +37,7 @@ import com.garlevex.room.model.TodayVerseInfo;
 import com.garlevex.room.model.VerseInfo;
 import com.garlevex.room.model.VerseInfoAndBookReference;
 import com.garlevex.room.repository.OnSingleResultListener;
-import com.garlevex.room.viewModel.TodayInfoViewModel;
+import com.garlevex.viewModel.TodayInfoViewModel;
 import com.garlevex.room.viewModel.TodayVerseViewModel;
 import com.garlevex.service.NotificationCenter;
 import com.garlevex.util.AdsHelper;

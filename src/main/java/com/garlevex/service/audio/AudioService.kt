@@ -18,11 +18,13 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 import com.garlevex.biblekjv.R
+import com.garlevex.extensions.Preferences
 
 class AudioService : MediaBrowserServiceCompat() {
     companion object {
@@ -289,6 +291,8 @@ class AudioService : MediaBrowserServiceCompat() {
         // stop() returns the player to IDLE, and prepare() takes it through BUFFERING to READY,
         // where the READY handler starts playback.
         exoPlayer.stop()
+        val preferences = Preferences(this)
+        exoPlayer.playbackParameters = PlaybackParameters(preferences.getFloatJvm("audio_speed", 1f), preferences.getFloatJvm("audio_pitch", 1f))
         exoPlayer.prepare()
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

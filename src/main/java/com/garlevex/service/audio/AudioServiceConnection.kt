@@ -140,7 +140,7 @@ class AudioServiceConnection(context: Context, serviceComponent: ComponentName) 
          */
         fun getInstance(context: Context, serviceComponent: ComponentName) =
             sInstance ?: synchronized(this) {
-                sInstance ?: AudioServiceConnection(context, serviceComponent).also { sInstance = it }
+                sInstance ?: AudioServiceConnection(context.applicationContext, serviceComponent).also { sInstance = it }
             }
     }
 }

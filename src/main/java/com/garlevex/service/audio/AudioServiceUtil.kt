@@ -270,7 +270,7 @@ object AudioServiceUtil {
     private fun getBookInfoURL(book_id: Int, chap_number: Int): String {
         // An id with no entry in bookInitials puts the text "null" into the path, because string
         // concatenation prints null that way.
-        val bible_info_url = "https://bst-api.dorrerex.com/chapters/kjv/" + getBookInitials(book_id) + "/" + chap_number
+        val bible_info_url = com.garlevex.biblekjv.HolyBibleApplication.getContext().getString(R.string.chapter_audio_url) + getBookInitials(book_id) + "/" + chap_number
         return bible_info_url
     }
 

@@ -1,0 +1,8 @@
+package com.dorrerex.allpassnewsletter;
+
+/**
+ * Body of the subscribe POST response.
+ */
+public class RequestResponse {
+    public boolean success;
+}

@@ -1,0 +1,170 @@
+package com.garlevex.biblekjv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dorrerex.allpassnewsletter.NewsletterActivity;
+import com.dorrerex.standin.StandInServer;
+import com.garlevex.service.MyDailyQuoteReceiver;
+import com.garlevex.service.audio.AudioService;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Daily verse notification, notification routing and the newsletter sign-up, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("salem_preferences", Context.MODE_PRIVATE);
+    private StandInServer server;
+
+    @Before
+    public void noAudioService() {
+        // Robolectric binds no service: the audio browser gets a binder that never answers
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), new Binder());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    @Test
+    public void dailyAlarmIsSetAtStartWhenNotificationsAreOn() {
+        prefs.edit().putBoolean("is_notification", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MyDailyQuoteReceiver.class.getName(), broadcast.getComponent().getClassName());
+    }
+
+    @Test
+    public void dailyVerseNotificationOpensTheVerseScreen() {
+        // the first start seeds the verse-of-the-day table
+        Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
+        int[] ticks = {0};
+        waitUntil(() -> {
+            if (ticks[0]++ % 10 == 0) {
+                app.sendBroadcast(new Intent(app, MyDailyQuoteReceiver.class));
+            }
+            return shadowOf(notificationManager).getAllNotifications().size() > 0;
+        });
+
+        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
+        assertEquals("daily_notification", notification.getChannelId());
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        String text = opened.getStringExtra("text");
+        assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        idle();
+        assertEquals(R.id.verseFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(text, activity.navController.getCurrentBackStackEntry().getArguments().getString("text"));
+    }
+
+    @Test
+    public void pushNotificationWithUrlOpensWebContent() {
+        Intent push = new Intent(app, MainActivity.class)
+                .putExtra("google.message_id", "0:1")
+                .putExtra("url", "http://127.0.0.1:8765/devotionals/EN");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        idle();
+        assertEquals(R.id.webContentFragment, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void firstLaunchPromptsForNewsletterAndRecordsTheSubscription() throws Exception {
+        server = StandInServer.start(8765);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.IntentForResult prompt = newsletterPrompt(main.get());
+
+        ActivityController<NewsletterActivity> newsletter = Robolectric.buildActivity(NewsletterActivity.class, prompt.intent).setup();
+        subscribe(newsletter.get(), "reader@example.org");
+        waitUntil(() -> newsletter.get().isFinishing());
+
+        ShadowActivity result = shadowOf(newsletter.get());
+        assertEquals(NewsletterActivity.RESULT_OK, result.getResultCode());
+        shadowOf(main.get()).receiveResult(prompt.intent, result.getResultCode(), result.getResultIntent());
+        waitUntil(() -> prefs.getBoolean("dialy_bible.is_newsletter_subscribed", false));
+    }
+
+    @Test
+    public void newsletterReportsBadEmailsAndFailedRequests() {
+        // no server: the request fails
+        NewsletterActivity activity = Robolectric.buildActivity(NewsletterActivity.class).setup().get();
+        subscribe(activity, "");
+        assertEquals(app.getString(R.string.newsletter_error_empty_email), ShadowToast.getTextOfLatestToast());
+        subscribe(activity, "reader@");
+        assertEquals(app.getString(R.string.newsletter_error_invalid_email), ShadowToast.getTextOfLatestToast());
+
+        subscribe(activity, "reader@example.org");
+        String failed = app.getString(R.string.newsletter_error_network);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.newsletter_subscribe).isEnabled());
+    }
+
+    private ShadowActivity.IntentForResult newsletterPrompt(MainActivity activity) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertEquals(NewsletterActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        return started[0];
+    }
+
+    private static void subscribe(NewsletterActivity activity, String email) {
+        ((EditText) activity.findViewById(R.id.newsletter_email)).setText(email);
+        activity.findViewById(R.id.newsletter_subscribe).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
