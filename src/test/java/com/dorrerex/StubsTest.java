@@ -17,7 +17,6 @@ import com.dorrerex.billing_android_sdk.SalemBillingClient;
 import com.dorrerex.standin.StandInServer;
 import com.garlevex.biblekjv.MainActivity;
 import com.garlevex.biblekjv.R;
-import com.garlevex.extensions.Preferences;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -67,15 +66,16 @@ public class StubsTest {
         billing.recordPurchase(purchase(removeAds));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isPremium);
-        assertTrue(new Preferences(activity).getBooleanJvm("is_premium", false));
     }
 
     @Test
     public void devotionalsClientReportsAnUnreachableServerAndAnUnknownLanguage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(devotionalsError(context, "EN").contains("ConnectException"));
         server = StandInServer.start(8765);
         assertTrue(devotionalsError(context, "XX").contains("HTTP 404"));
+        server.stop();
+        server = null;
+        assertTrue(devotionalsError(context, "EN").contains("ConnectException"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         VerseInfoAndBookReference item = mData.get(position);
         VerseInfo verse = item.getVerse();
-        BookInfo book = (BookInfo) item.getBooks().get(0);
+        BookInfo book = item.getBooks().get(0);
         holder.reference.setText(mInflater.getContext().getString(R.string.verse_reference,
                 book.getBookName().replace("\n", " "), verse.getChapterNumber(), verse.getVerseNumber()));
         holder.verse.setText(markWord(verse.getVerse()));

@@ -26,6 +26,7 @@ public abstract class BibleDatabase extends RoomDatabase {
 
     public static final ExecutorService databaseExecutor = Executors.newSingleThreadExecutor();
 
+    // One instance per application (a test starts a new one each time).
     private static volatile BibleDatabase INSTANCE;
     private static Context mAppContext;
 

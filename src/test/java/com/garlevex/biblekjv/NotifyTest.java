@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Daily verse notification, notification routing and the newsletter sign-up, from the app's start. */
@@ -157,8 +157,9 @@ public class NotifyTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
+        // the clock moves on too, for delayed messages
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

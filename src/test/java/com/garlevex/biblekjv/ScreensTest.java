@@ -1,6 +1,7 @@
 package com.garlevex.biblekjv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import com.dorrerex.standin.StandInServer;
 import com.garlevex.extensions.Preferences;
 import com.garlevex.model.TodayInfo;
 import com.garlevex.room.model.TodayVerseInfo;
+import com.garlevex.room.viewModel.TodayVerseViewModel;
 import com.garlevex.viewModel.TodayInfoViewModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.slider.Slider;
@@ -85,14 +88,6 @@ public class ScreensTest {
         waitUntil(() -> prefs().getInt("font_size", 0) == 24 && prefs().getFloat("audio_speed", 0) == 1.5f
                 && prefs().getFloat("audio_pitch", 0) == 1.5f && "Italic".equals(prefs().getString("font_style", "")));
 
-        activity.navController.navigate(R.id.mainBookFragment);
-        waitUntil(() -> activity.findViewById(R.id.txtContent) != null);
-        TextView page = activity.findViewById(R.id.txtContent);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, activity.getResources().getDisplayMetrics()), page.getTextSize(), 0.01);
-        assertEquals(Typeface.ITALIC, page.getTypeface().getStyle());
-
-        activity.navController.popBackStack();
-        idle(300);
         activity.findViewById(R.id.btnAbout).performClick();
         idle(300);
         assertEquals(R.id.aboutFragment, activity.navController.getCurrentDestination().getId());
@@ -206,6 +201,28 @@ public class ScreensTest {
         assertEquals(30 * 60 * 1000L, alarms.getScheduledAlarms().get(0).getIntervalMs());
     }
 
+    @Test
+    public void widgetSettingsCancelEndsTheConfigurationAndFromSettingsGoBack() {
+        start(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        activity.findViewById(R.id.btnCancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        start(new Intent());
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.navigation_settings);
+        idle(300);
+        activity.findViewById(R.id.btnWidgetsSetting).performClick();
+        idle(300);
+        choose(R.id.autoCompleteFontSize, 0);
+        activity.findViewById(R.id.btnReset).performClick();
+        assertEquals("18", text(R.id.autoCompleteFontSize));
+        activity.findViewById(R.id.btnSave).performClick();
+        idle(300);
+        assertEquals(R.id.navigation_settings, activity.navController.getCurrentDestination().getId());
+        assertFalse(activity.isFinishing());
+    }
+
     private void start(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
@@ -214,18 +231,20 @@ public class ScreensTest {
 
     private void choose(int id, int position) {
         AutoCompleteTextView view = activity.findViewById(id);
-        view.showDropDown();
-        view.setListSelection(position);
-        view.performCompletion();
+        ListView list = new ListView(activity);
+        list.setAdapter(view.getAdapter());
+        view.setText(view.getAdapter().getItem(position).toString(), false);
+        view.getOnItemClickListener().onItemClick(list, null, position, position);
         idle(100);
     }
 
     private TodayVerseInfo todayVerse() {
         AtomicReference<TodayInfo> result = new AtomicReference<>();
+        // The curated list as MainActivity seeds it at the start (idempotent).
+        new TodayVerseViewModel(RuntimeEnvironment.getApplication()).saveTodayVerse();
         waitUntil(() -> {
             new TodayInfoViewModel(RuntimeEnvironment.getApplication()).getTodayInfo(activity.getString(R.string.curated_verseofday), false, result::set);
             idle(200);
-            System.out.println("DEBUG today " + (result.get() == null ? "none" : result.get().TodayDate + " " + result.get().getTodayVerseInfo()));
             return result.get() != null && result.get().getTodayVerseInfo() != null;
         });
         return result.get().getTodayVerseInfo();

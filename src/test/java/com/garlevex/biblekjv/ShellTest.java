@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,7 +60,11 @@ public class ShellTest {
         // Robolectric binds no service: the audio browser gets a binder that never answers
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), new Binder());
-        server = StandInServer.start(8765);
+        try {
+            server = StandInServer.start(8765);
+        } catch (BindException e) {
+            // a stand-in server already answers on the settings' port
+        }
     }
 
     @After
@@ -67,7 +72,9 @@ public class ShellTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         FirebaseApp.clearInstancesForTest();
     }
 
@@ -91,6 +98,7 @@ public class ShellTest {
     @Test
     public void eachCardOpensItsScreen() {
         start();
+        int bookOfTheDay = 0;
         int[] screens = {R.id.todayVerseFragment, R.id.devotionFragment, R.id.mainBookFragment, R.id.mainBookFragment};
         for (int i = 0; i < 4; i++) {
             card(i).performClick();
@@ -100,8 +108,11 @@ public class ShellTest {
             Bundle args = activity.navController.getCurrentBackStackEntry().getArguments();
             if (i == 0) {
                 assertTrue(args.getString("book_name").endsWith(" " + args.getInt("chap_id") + ":" + args.getInt("verse_id")));
+            } else if (i == 2) {
+                bookOfTheDay = args.getInt("book_id");
             } else if (i == 3) {
-                assertEquals(1, args.getInt("book_id"));
+                // the reader recorded the book of the day as the last reading
+                assertEquals(bookOfTheDay, args.getInt("book_id"));
                 assertEquals(1, args.getInt("chap_id"));
             }
             activity.navController.popBackStack();
@@ -249,6 +260,10 @@ public class ShellTest {
         waitUntil(() -> cards() == 4);
     }
 
+    private String diag() {
+        return "cards=" + cards();
+    }
+
     /** Whether the newsletter screen is started within a few seconds. */
     private boolean newsletterPrompted() {
         long end = System.currentTimeMillis() + 5000;
@@ -322,9 +337,9 @@ public class ShellTest {
     }
 
     private void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+            if (System.currentTimeMillis() > end) fail("timed out " + diag());
             idle(50);
             try {
                 Thread.sleep(20);

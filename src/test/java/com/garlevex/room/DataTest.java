@@ -20,7 +20,6 @@ import com.garlevex.room.model.FavoriteInfo;
 import com.garlevex.room.model.NoteInfo;
 import com.garlevex.room.model.VerseInfo;
 import com.garlevex.room.model.VerseInfoAndBookReference;
-import com.garlevex.room.repository.OnResultListener;
 import com.garlevex.room.repository.OnSingleResultListener;
 import com.garlevex.room.repository.TodayVerseInfoRepository;
 import com.garlevex.room.viewModel.BookmarksViewModel;
@@ -41,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -51,9 +51,13 @@ public class DataTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void noMediaBrowserService() {
+    public void setUp() throws Exception {
         // The player's media browser finds no service here instead of a null binder.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.media.browse.MediaBrowserService");
+        // The shared AndroidViewModelFactory keeps the first test's Application for all view models.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     @After

@@ -1,21 +1,28 @@
 package com.garlevex.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-
-import org.robolectric.RuntimeEnvironment;
+import android.view.MenuItem;
 
 import com.dorrerex.standin.StandInServer;
 import com.garlevex.biblekjv.MainActivity;
@@ -32,25 +39,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+/** The reader's play button through AudioServiceUtil and AudioService, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AudioTest.ShadowTransportControls.class, AudioTest.ShadowSessionController.class, AudioTest.ShadowSession.class})
 public class AudioTest {
+    static MediaSessionCompat session;
     private StandInServer server;
     private ServiceController<AudioService> service;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private MediaControllerCompat player;
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start(8765);
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioService.class).create();
+        session = (MediaSessionCompat) field(AudioService.class, "mediaSession", service.get());
+        player = new MediaControllerCompat(app, session.getSessionToken());
+        // The media browser's bind reaches this service
         ComponentName name = new ComponentName(app, AudioService.class);
         Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(name);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.get().onBind(bind));
@@ -64,38 +86,214 @@ public class AudioTest {
         controller.pause().stop().destroy();
         service.destroy();
         server.stop();
-        java.lang.reflect.Field f = AudioServiceConnection.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        java.lang.reflect.Field instance = AudioServiceConnection.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AudioServiceUtil.INSTANCE.setAUDIO_STATUS(0);
         FirebaseApp.clearInstancesForTest();
     }
 
     @Test
-    public void playButtonQueuesTheChapterAndPostsTheNotification() {
-        Bundle args = new Bundle();
-        args.putInt("book_id", 1);
-        args.putInt("chap_id", 2);
-        activity.navController.navigate(R.id.mainBookFragment, args);
-        idle(1000);
-        BottomNavigationView menu = activity.findViewById(R.id.bottom_menu);
-        menu.getMenu().performIdentifierAction(R.id.menu_play, 0);
-        for (int i = 0; i < 40 && AudioServiceUtil.getAudioStatus() != 1; i++) { idle(100); sleep(50); }
+    public void playPauseResumePageAndStopFromTheReader() {
+        activity.getSharedPreferences("salem_preferences", Context.MODE_PRIVATE).edit().putFloat("audio_speed", 1.5f).commit();
+        open(1, 2);
+        menu(R.id.menu_play);
+        // Genesis 2 is queued with the next and previous chapters, fetched at the playlist's ends
+        waitUntil(() -> player.getQueue().size() == 3 && state() == PlaybackStateCompat.STATE_PLAYING);
+        assertEquals("Genesis/2", notificationText());
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(1, AudioServiceUtil.INSTANCE.getPrev_chapter());
+        assertEquals(3, AudioServiceUtil.INSTANCE.getNext_chapter());
+        assertEquals(1.5f, player.getPlaybackState().getPlaybackSpeed(), 0);
+        assertEquals(R.drawable.ic_pause_circle_24, icon());
+
+        menu(R.id.menu_play);
+        waitUntil(() -> state() == PlaybackStateCompat.STATE_PAUSED);
+        assertEquals(2, AudioServiceUtil.getAudioStatus());
+        assertEquals(R.drawable.ic_play_circle_24, icon());
+        menu(R.id.menu_play);
+        waitUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING);
         assertEquals(1, AudioServiceUtil.getAudioStatus());
-        MediaControllerCompat mc = new MediaControllerCompat(activity, service.get().getSessionToken());
-        for (int i = 0; i < 30; i++) {
-            idle(100);
-            sleep(50);
-            System.err.println("state " + mc.getPlaybackState() + " queue " + (mc.getQueue() == null ? -1 : mc.getQueue().size())
-                + " fg " + shadowOf(service.get()).getLastForegroundNotification());
-        }
+        assertEquals(R.drawable.ic_pause_circle_24, icon());
+
+        // Paging while playing switches to the new chapter
+        menu(R.id.menu_next);
+        waitUntil(() -> "Genesis/3".equals(notificationText()) && state() == PlaybackStateCompat.STATE_PLAYING);
+        assertEquals(3, AudioServiceUtil.getCurrentChapter());
+
+        // Paging while paused stops
+        menu(R.id.menu_play);
+        menu(R.id.menu_next);
+        waitUntil(() -> player.getQueue().isEmpty());
+        assertEquals(0, AudioServiceUtil.getAudioStatus());
+    }
+
+    @Test
+    public void theFirstChapterOfABookFetchesThePreviousBooksLastChapter() {
+        open(2, 1);
+        menu(R.id.menu_play);
+        waitUntil(() -> player.getQueue().size() == 3);
+        assertEquals(1, AudioServiceUtil.INSTANCE.getPrev_book());
+        assertEquals(50, AudioServiceUtil.INSTANCE.getPrev_chapter());
+    }
+
+    @Test
+    public void offlineSaysThereIsNoConnection() {
+        open(1, 1);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        menu(R.id.menu_play);
+        idle(500);
+        assertEquals(activity.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AudioServiceUtil.getAudioStatus());
+    }
+
+    private void open(int book, int chapter) {
+        Bundle args = new Bundle();
+        args.putInt("book_id", book);
+        args.putInt("chap_id", chapter);
+        activity.navController.navigate(R.id.mainBookFragment, args);
+        waitUntil(() -> String.valueOf(activity.getSupportActionBar().getTitle()).endsWith("/" + chapter));
+        idle(500);
+    }
+
+    private MenuItem menuItem(int id) {
+        return ((BottomNavigationView) activity.findViewById(R.id.bottom_menu)).getMenu().findItem(id);
+    }
+
+    private void menu(int id) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_menu)).getMenu().performIdentifierAction(id, 0);
+        idle(50);
+    }
+
+    private int icon() {
+        return shadowOf(menuItem(R.id.menu_play).getIcon()).getCreatedFromResId();
+    }
+
+    private int state() {
+        return player.getPlaybackState().getState();
+    }
+
+    private String notificationText() {
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void sleep(long ms) {
-        try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    private void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            // small steps: the short test tone plays on this clock
+            idle(5);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static Object field(Class<?> type, String name, Object owner) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Robolectric's media controller drops transport commands; this hands them to the session as the platform does. */
+    @Implements(MediaController.TransportControls.class)
+    public static class ShadowTransportControls {
+        @Implementation
+        protected void prepareFromUri(Uri uri, Bundle extras) {
+            send("onPrepareFromUri", uri, extras);
+        }
+
+        @Implementation
+        protected void play() {
+            send("onPlay");
+        }
+
+        @Implementation
+        protected void pause() {
+            send("onPause");
+        }
+
+        @Implementation
+        protected void stop() {
+            send("onStop");
+        }
+
+        private static void send(String name, Object... args) {
+            try {
+                Object stub = field(MediaSession.class, "mCbStub", session.getMediaSession());
+                for (java.lang.reflect.Method m : stub.getClass().getMethods()) {
+                    if (m.getName().equals(name) && m.getParameterCount() == 3 + args.length) {
+                        Object[] all = new Object[3 + args.length];
+                        all[0] = "com.garlevex.biblekjv";
+                        all[1] = Process.myPid();
+                        all[2] = Process.myUid();
+                        System.arraycopy(args, 0, all, 3, args.length);
+                        m.invoke(stub, all);
+                        return;
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Robolectric's controller keeps no session data; this reads what the session was given. */
+    @Implements(MediaController.class)
+    public static class ShadowSessionController extends ShadowMediaController {
+        @Implementation
+        @Override
+        protected MediaMetadata getMetadata() {
+            MediaMetadataCompat metadata = (MediaMetadataCompat) impl("mMetadata");
+            return metadata == null ? null : (MediaMetadata) metadata.getMediaMetadata();
+        }
+
+        @Implementation
+        @Override
+        protected PendingIntent getSessionActivity() {
+            return ShadowSession.activity;
+        }
+
+        @Implementation
+        protected List<MediaSession.QueueItem> getQueue() {
+            List<?> queue = (List<?>) impl("mQueue");
+            List<MediaSession.QueueItem> items = new ArrayList<>();
+            if (queue != null) {
+                for (Object item : queue) items.add((MediaSession.QueueItem) ((MediaSessionCompat.QueueItem) item).getQueueItem());
+            }
+            return items;
+        }
+
+        private static Object impl(String name) {
+            try {
+                Class<?> type = Class.forName("android.support.v4.media.session.MediaSessionCompat$MediaSessionImplApi21");
+                return field(type, name, field(MediaSessionCompat.class, "mImpl", session));
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Implements(MediaSession.class)
+    public static class ShadowSession extends ShadowMediaSession {
+        static PendingIntent activity;
+
+        @Implementation
+        protected void setSessionActivity(PendingIntent pendingIntent) {
+            activity = pendingIntent;
+        }
     }
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garlevex.biblekjv.databinding.FragmentSearchFilterBinding;
 import com.garlevex.biblekjv.databinding.OptionItemBinding;
-import com.garlevex.room.model.BookInfo;
 import com.garlevex.room.model.VerseInfoAndBookReference;
 import com.garlevex.room.viewModel.SearchResultViewModel;
 
@@ -56,12 +55,12 @@ public class SearchFilterFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        String word = getArguments() != null ? getArguments().getString("search_word", "") : "";
+        String word = requireArguments().getString("search_word", "");
         new ViewModelProvider(this).get(SearchResultViewModel.class).searchByKeyword(word).observe(getViewLifecycleOwner(), verses -> {
             List<String> books = new ArrayList<>();
             if (verses != null) {
                 for (VerseInfoAndBookReference verse : verses) {
-                    String name = ((BookInfo) verse.getBooks().get(0)).getBookName();
+                    String name = verse.getBooks().get(0).getBookName();
                     if (!books.contains(name)) books.add(name);
                 }
             }

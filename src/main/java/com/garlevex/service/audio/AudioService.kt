@@ -1,5 +1,6 @@
 package com.garlevex.service.audio
 
+import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -23,8 +24,10 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
+import com.garlevex.biblekjv.MainActivity
 import com.garlevex.biblekjv.R
 import com.garlevex.extensions.Preferences
+import com.garlevex.util.Util
 
 class AudioService : MediaBrowserServiceCompat() {
     companion object {
@@ -210,6 +213,7 @@ class AudioService : MediaBrowserServiceCompat() {
             )
         mediaSession.setPlaybackState(stateBuilder.build())
         mediaSession.setCallback(sessionCallback)
+        mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, Intent(this, MainActivity::class.java), Util.getPendingFlag("FLAG_UPDATE_CURRENT")))
         // Browsers can only connect once sessionToken is set, and MediaBrowserServiceCompat allows
         // it to be set only once.
         this@AudioService.sessionToken = mediaSession.sessionToken

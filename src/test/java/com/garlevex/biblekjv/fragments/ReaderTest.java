@@ -88,14 +88,12 @@ public class ReaderTest {
         waitForPage("Genesis/50", "26 So Joseph died");
 
         // Opening a first chapter puts the previous book before it
-        activity.navController.popBackStack();
         open(2, 1, 0);
         waitForPage("Exodus/1", "1 Now these are the names");
         bottomMenu(R.id.menu_prev);
         waitForPage("Genesis/50", "26 So Joseph died");
 
         // Reaching the first page of a later chapter loads the previous book as well
-        activity.navController.popBackStack();
         open(3, 2, 0);
         waitForPage("Leviticus/2", "1 And when any will offer");
         pager().setCurrentItem(0, true);
