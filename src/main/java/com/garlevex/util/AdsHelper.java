@@ -34,7 +34,7 @@ public class AdsHelper {
         Log.d(TAG, "interstitial requested, regular launch: " + isRegularAppLaunch + "; no ad service");
     }
 
-    public static boolean isPremium(FragmentActivity activity) {
+    private static boolean isPremium(FragmentActivity activity) {
         if (activity instanceof MainActivity && ((MainActivity) activity).isPremium) {
             return true;
         }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.dorrerex.allpassnewsletter.NewsletterActivity;
 import com.dorrerex.standin.StandInServer;
+import com.garlevex.room.repository.TodayVerseInfoRepository;
 import com.garlevex.service.MyDailyQuoteReceiver;
 import com.garlevex.service.audio.AudioService;
 import com.google.firebase.FirebaseApp;
@@ -50,6 +51,8 @@ public class NotifyTest {
     public void noAudioService() {
         // Robolectric binds no service: the audio browser gets a binder that never answers
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), new Binder());
+        // no Play services here: reading a dynamic link fails, so TodayFragment's regular prompt rule applies
+        shadowOf(app).declareActionUnbindable("com.google.firebase.dynamiclinks.service.START");
     }
 
     @After
@@ -74,8 +77,10 @@ public class NotifyTest {
 
     @Test
     public void dailyVerseNotificationOpensTheVerseScreen() {
-        // the first start seeds the verse-of-the-day table
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the start seeds the verse-of-the-day table; seeded here too, as a MainActivity of an earlier
+        // test in this JVM may have seeded another database instance
+        new TodayVerseInfoRepository(app).saveTodayVerse();
         NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
         int[] ticks = {0};
         waitUntil(() -> {
@@ -140,10 +145,10 @@ public class NotifyTest {
     }
 
     private ShadowActivity.IntentForResult newsletterPrompt(MainActivity activity) {
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-        assertEquals(NewsletterActivity.class.getName(), started[0].intent.getComponent().getClassName());
-        return started[0];
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NewsletterActivity.class.getName(), started.intent.getComponent().getClassName());
+        return started;
     }
 
     private static void subscribe(NewsletterActivity activity, String email) {

@@ -261,7 +261,11 @@ public class ShellTest {
     }
 
     private String diag() {
-        return "cards=" + cards();
+        StringBuilder types = new StringBuilder("slots:");
+        for (int i = 0; recycler() != null && i < recycler().getAdapter().getItemCount(); i++) {
+            types.append(' ').append(recycler().getAdapter().getItemViewType(i));
+        }
+        return types.toString();
     }
 
     /** Whether the newsletter screen is started within a few seconds. */

@@ -83,9 +83,9 @@ public class AudioTest {
 
     @After
     public void tearDown() throws Exception {
+        server.stop();
         controller.pause().stop().destroy();
         service.destroy();
-        server.stop();
         java.lang.reflect.Field instance = AudioServiceConnection.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -94,7 +94,7 @@ public class AudioTest {
     }
 
     @Test
-    public void playPauseResumePageAndStopFromTheReader() {
+    public void playPauseResumePageAndStopFromTheReader() throws Exception {
         activity.getSharedPreferences("salem_preferences", Context.MODE_PRIVATE).edit().putFloat("audio_speed", 1.5f).commit();
         open(1, 2);
         menu(R.id.menu_play);
@@ -122,15 +122,17 @@ public class AudioTest {
         waitUntil(() -> "Genesis/3".equals(notificationText()) && state() == PlaybackStateCompat.STATE_PLAYING);
         assertEquals(3, AudioServiceUtil.getCurrentChapter());
 
-        // Paging while paused stops
+        // Paging while paused stops (once the neighbouring chapters' requests are in)
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         menu(R.id.menu_play);
         menu(R.id.menu_next);
-        waitUntil(() -> player.getQueue().isEmpty());
+        waitUntil(() -> player.getQueue().isEmpty() && state() == PlaybackStateCompat.STATE_NONE);
         assertEquals(0, AudioServiceUtil.getAudioStatus());
     }
 
     @Test
-    public void theFirstChapterOfABookFetchesThePreviousBooksLastChapter() {
+    public void theFirstChapterOfABookFetchesThePreviousBooksLastChapter() throws Exception {
         open(2, 1);
         menu(R.id.menu_play);
         waitUntil(() -> player.getQueue().size() == 3);
@@ -139,7 +141,7 @@ public class AudioTest {
     }
 
     @Test
-    public void offlineSaysThereIsNoConnection() {
+    public void offlineSaysThereIsNoConnection() throws Exception {
         open(1, 1);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -149,7 +151,7 @@ public class AudioTest {
         assertEquals(0, AudioServiceUtil.getAudioStatus());
     }
 
-    private void open(int book, int chapter) {
+    private void open(int book, int chapter) throws InterruptedException {
         Bundle args = new Bundle();
         args.putInt("book_id", book);
         args.putInt("chap_id", chapter);
@@ -184,17 +186,13 @@ public class AudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private void waitUntil(BooleanSupplier condition) {
+    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             // small steps: the short test tone plays on this clock
             idle(5);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(10);
         }
     }
 
@@ -232,21 +230,17 @@ public class AudioTest {
         }
 
         private static void send(String name, Object... args) {
-            try {
-                Object stub = field(MediaSession.class, "mCbStub", session.getMediaSession());
-                for (java.lang.reflect.Method m : stub.getClass().getMethods()) {
-                    if (m.getName().equals(name) && m.getParameterCount() == 3 + args.length) {
-                        Object[] all = new Object[3 + args.length];
-                        all[0] = "com.garlevex.biblekjv";
-                        all[1] = Process.myPid();
-                        all[2] = Process.myUid();
-                        System.arraycopy(args, 0, all, 3, args.length);
-                        m.invoke(stub, all);
-                        return;
+            Object stub = field(MediaSession.class, "mCbStub", session.getMediaSession());
+            for (java.lang.reflect.Method m : stub.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == 3 + args.length) {
+                    Object[] all = {"com.garlevex.biblekjv", Process.myPid(), Process.myUid(), null, null};
+                    System.arraycopy(args, 0, all, 3, args.length);
+                    try {
+                        m.invoke(stub, java.util.Arrays.copyOf(all, 3 + args.length));
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
                     }
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
             }
         }
     }

@@ -48,13 +48,13 @@ public class PlayAudioServiceTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
         server.stop();
+        controller.destroy();
         FirebaseApp.clearInstancesForTest();
     }
 
     @Test
-    public void commandsPlayPauseStepAndStopWithTheNotification() {
+    public void commandsPlayPauseStepAndStopWithTheNotification() throws Exception {
         Intent start = new Intent(service, PlayAudioService.class).setAction("com.garlevex.action.startforeground");
         controller.withIntent(start.putExtra("book_id", 1).putExtra("chap_id", 2)).startCommand(0, 1);
         waitUntil(() -> "Genesis 2".equals(shown()) && PlayAudioService.PLAY_STATUS == 1);
@@ -78,7 +78,7 @@ public class PlayAudioServiceTest {
     }
 
     @Test
-    public void offlineStartSaysThereIsNoConnectionAndStops() {
+    public void offlineStartSaysThereIsNoConnectionAndStops() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Intent start = new Intent(service, PlayAudioService.class).setAction("com.garlevex.action.startforeground");
@@ -105,16 +105,12 @@ public class PlayAudioServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private void waitUntil(BooleanSupplier condition) {
+    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(20);
         }
     }
 }

@@ -46,30 +46,36 @@ public class TodayVerseInfoRepository {
      * Writes the curated verses under ids 1..n, so seeding again leaves the same rows.
      */
     public void saveTodayVerse() {
-        BibleDatabase.databaseExecutor.execute(() -> {
-            List<TodayVerseInfo> list = new ArrayList<>();
-            for (int i = 0; i < m_verse_info_ids.length; i++) {
-                VerseInfo verseInfo = mVerseInfoDao.getVerseById(m_verse_info_ids[i]);
-                if (verseInfo != null) {
-                    TodayVerseInfo todayVerseInfo = new TodayVerseInfo();
-                    todayVerseInfo.setId(i + 1);
-                    todayVerseInfo.setBookId(verseInfo.getBookId());
-                    todayVerseInfo.setChapterNumber(verseInfo.getChapterNumber());
-                    todayVerseInfo.setVerseNumber(verseInfo.getVerseNumber());
-                    todayVerseInfo.setVerse(verseInfo.getVerse());
-                    list.add(todayVerseInfo);
-                }
+        BibleDatabase.databaseExecutor.execute(this::seed);
+    }
+
+    private void seed() {
+        List<TodayVerseInfo> list = new ArrayList<>();
+        for (int i = 0; i < m_verse_info_ids.length; i++) {
+            VerseInfo verseInfo = mVerseInfoDao.getVerseById(m_verse_info_ids[i]);
+            if (verseInfo != null) {
+                TodayVerseInfo todayVerseInfo = new TodayVerseInfo();
+                todayVerseInfo.setId(i + 1);
+                todayVerseInfo.setBookId(verseInfo.getBookId());
+                todayVerseInfo.setChapterNumber(verseInfo.getChapterNumber());
+                todayVerseInfo.setVerseNumber(verseInfo.getVerseNumber());
+                todayVerseInfo.setVerse(verseInfo.getVerse());
+                list.add(todayVerseInfo);
             }
-            mTodayVerseInfoDao.insertAll(list);
-        });
+        }
+        mTodayVerseInfoDao.insertAll(list);
     }
 
     /**
-     * The entry for today's date, going round the list one a day; on the calling thread. Null when
-     * the table is empty.
+     * The entry for today's date, going round the list one a day; on the calling thread. On a first
+     * launch it may run before MainActivity's seeding, so it seeds the table itself first.
      */
     public TodayVerseInfo getTodayVerse() {
         int count = mTodayVerseInfoDao.count();
+        if (count < m_verse_info_ids.length) {
+            seed();
+            count = mTodayVerseInfoDao.count();
+        }
         if (count == 0) {
             return null;
         }
