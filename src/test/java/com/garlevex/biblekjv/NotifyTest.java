@@ -78,8 +78,8 @@ public class NotifyTest {
     @Test
     public void dailyVerseNotificationOpensTheVerseScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        // the start seeds the verse-of-the-day table; seeded here too, as a MainActivity of an earlier
-        // test in this JVM may have seeded another database instance
+        // the start seeds the verse-of-the-day table; seeded here as well, since after an earlier test's
+        // MainActivity in this JVM the start's seeding does not reach this test's database
         new TodayVerseInfoRepository(app).saveTodayVerse();
         NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
         int[] ticks = {0};
