@@ -41,7 +41,8 @@ public class StubsTest {
     private StandInServer server;
 
     @Before
-    public void noMediaBrowserService() {
+    public void noMediaBrowserService() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.media.browse.MediaBrowserService");
     }
 

@@ -48,7 +48,8 @@ public class NotifyTest {
     private StandInServer server;
 
     @Before
-    public void noAudioService() {
+    public void noAudioService() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         // Robolectric binds no service: the audio browser gets a binder that never answers
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), new Binder());
         // no Play services here: reading a dynamic link fails, so TodayFragment's regular prompt rule applies

@@ -56,7 +56,8 @@ public class ScreensTest {
     private MainActivity activity;
 
     @Before
-    public void noMediaBrowserService() {
+    public void noMediaBrowserService() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.media.browse.MediaBrowserService");
     }
 

@@ -57,6 +57,7 @@ public class ShellTest {
 
     @Before
     public void startServer() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         // Robolectric binds no service: the audio browser gets a binder that never answers
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), new Binder());

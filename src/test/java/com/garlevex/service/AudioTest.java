@@ -67,6 +67,7 @@ public class AudioTest {
 
     @Before
     public void start() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         server = StandInServer.start(8765);
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioService.class).create();

@@ -59,7 +59,8 @@ public class ReaderTest {
     private MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         // Robolectric binds no service: the audio browser gets a binder that never answers
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), new Binder());

@@ -53,7 +53,8 @@ public class SearchAndSavedVersesTest {
     private MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        com.garlevex.TestSupport.freshViewModels();
         // No media service runs under Robolectric: its bind fails as when the service is absent.
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
