@@ -1,17 +1,24 @@
 package com.garlevex.biblekjv;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.garlevex.service.audio.AudioService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +33,12 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // Android binds the app's media browser to its audio service; Robolectric is told which service that is.
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName audio = new ComponentName(app, AudioService.class);
+        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(audio);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, audio,
+                Robolectric.buildService(AudioService.class).create().get().onBind(bind));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.garlevex.biblekjv", MainActivity.class.getName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
