@@ -83,7 +83,6 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             binding.referenceTextView.setText(text.toString());
             binding.redirectTextView.setText(card.getActionText());
-            binding.cardView.setContentDescription(card.getRedirect());
             Runnable listener = card.getListener();
             binding.cardView.setOnClickListener(listener == null ? null : (View v) -> listener.run());
             binding.cardView.setClickable(listener != null);

@@ -43,10 +43,6 @@ public class HomeCard implements ListItem {
         this.actionText = actionText;
     }
 
-    public String getRedirect() {
-        return redirect;
-    }
-
     public void setRedirect(String redirect) {
         this.redirect = redirect;
     }

@@ -25,20 +25,18 @@ public class NotificationCenter {
                 return;
             }
         }
-        mObservers.add(new Observer(observer, notificationName, methodName, object));
+        mObservers.add(new Observer(observer, notificationName, methodName));
     }
 
     private static class Observer {
         final WeakReference<Object> observer;
         final String notificationName;
         final String methodName;
-        final Object object;
 
-        Observer(Object observer, String notificationName, String methodName, Object object) {
+        Observer(Object observer, String notificationName, String methodName) {
             this.observer = new WeakReference<>(observer);
             this.notificationName = notificationName;
             this.methodName = methodName;
-            this.object = object;
         }
     }
 }

@@ -9,15 +9,7 @@ import android.widget.RelativeLayout;
  */
 public class ToolTipRelativeLayout extends RelativeLayout {
 
-    public ToolTipRelativeLayout(Context context) {
-        super(context);
-    }
-
     public ToolTipRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ToolTipRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

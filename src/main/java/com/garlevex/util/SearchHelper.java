@@ -23,15 +23,9 @@ public class SearchHelper {
 
     public void goToSearchFragment() {
         SearchView searchView = (SearchView) mSearchItem.getActionView();
-        if (searchView == null) {
-            return;
-        }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (query == null || query.trim().isEmpty()) {
-                    return true;
-                }
                 Bundle bundle = new Bundle();
                 bundle.putString("search_word", query.trim());
                 mSearchItem.collapseActionView();

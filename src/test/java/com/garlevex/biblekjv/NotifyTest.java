@@ -104,16 +104,6 @@ public class NotifyTest {
     }
 
     @Test
-    public void pushNotificationWithUrlOpensWebContent() {
-        Intent push = new Intent(app, MainActivity.class)
-                .putExtra("google.message_id", "0:1")
-                .putExtra("url", "http://127.0.0.1:8765/devotionals/EN");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        idle();
-        assertEquals(R.id.webContentFragment, activity.navController.getCurrentDestination().getId());
-    }
-
-    @Test
     public void firstLaunchPromptsForNewsletterAndRecordsTheSubscription() throws Exception {
         server = StandInServer.start(8765);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -198,14 +198,22 @@ public class ShellTest {
     @Test
     public void premiumPurchaseHidesTheAds() throws Exception {
         start();
-        SalemBillingClient.getInstance(activity).recordPurchase(new Purchase(
-                "{\"orderId\":\"1\",\"packageName\":\"com.garlevex.biblekjv\",\"productId\":\""
-                        + activity.getString(R.string.iap_remove_ads) + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "s"));
+        SalemBillingClient billing = SalemBillingClient.getInstance(activity);
+        assertFalse(billing.launchPurchaseFlow(activity, activity.getString(R.string.iap_remove_ads)));
+        billing.recordPurchase(purchase("another_product"));
+        idle(300);
+        assertFalse(activity.isPremium);
+        billing.recordPurchase(purchase(activity.getString(R.string.iap_remove_ads)));
         waitUntil(() -> activity.isPremium);
         card(0).performClick();
         idle(300);
         assertEquals(View.GONE, activity.findViewById(R.id.relative_ad).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    private static Purchase purchase(String productId) throws Exception {
+        return new Purchase("{\"orderId\":\"1\",\"productId\":\"" + productId
+                + "\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "s");
     }
 
     @Test

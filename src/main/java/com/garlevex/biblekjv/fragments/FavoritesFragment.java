@@ -71,8 +71,8 @@ public class FavoritesFragment extends Fragment implements BookmarkAdapter.ItemC
         viewModel.getAllFavorites(favorites -> viewModel.getAllNotes(notes -> {
             if (!isVisible()) return;
             List<BookmarkInfo> items = new ArrayList<>();
-            if (favorites != null) items.addAll(favorites);
-            if (notes != null) items.addAll(notes);
+            items.addAll(favorites);
+            items.addAll(notes);
             if (items.isEmpty()) {
                 new SnackBarHelper(requireActivity(), requireView()).centeredSnackBar(getString(R.string.favorites_empty)).show();
             }

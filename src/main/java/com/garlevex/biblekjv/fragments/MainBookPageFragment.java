@@ -89,7 +89,7 @@ public class MainBookPageFragment extends Fragment {
             if (name != null) bookName = name.replace("\n", " ").trim();
         });
         mainBookViewModel.getAllVerseInfo(book_id, chap_id, list -> {
-            if (list != null && binding != null) showVerses(list);
+            if (binding != null) showVerses(list);
         });
 
         View[] actions = {binding.addBookmark, binding.addHighlight, binding.addNote, binding.addCopy,

@@ -45,9 +45,6 @@ public class SearchFilterFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Re-created by the framework through the no-arg constructor: the parent is the listener.
-        if (mListener == null && getParentFragment() instanceof SearchFilterListener)
-            mListener = (SearchFilterListener) getParentFragment();
         binding = FragmentSearchFilterBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
@@ -58,11 +55,9 @@ public class SearchFilterFragment extends BottomSheetDialogFragment {
         String word = requireArguments().getString("search_word", "");
         new ViewModelProvider(this).get(SearchResultViewModel.class).searchByKeyword(word).observe(getViewLifecycleOwner(), verses -> {
             List<String> books = new ArrayList<>();
-            if (verses != null) {
-                for (VerseInfoAndBookReference verse : verses) {
-                    String name = verse.getBooks().get(0).getBookName();
-                    if (!books.contains(name)) books.add(name);
-                }
+            for (VerseInfoAndBookReference verse : verses) {
+                String name = verse.getBooks().get(0).getBookName();
+                if (!books.contains(name)) books.add(name);
             }
             binding.recyclerView.setAdapter(new BookAdapter(books));
         });

@@ -63,7 +63,7 @@ public class SelectVerseFragment extends Fragment implements GridAdapter.ItemCli
 
     private void loadVerses(int book_id, int chap_id) {
         mainBookViewModel.getAllVerseInfo(book_id, chap_id, list -> {
-            if (list == null || binding == null) return;
+            if (binding == null) return;
             verseArray = new int[list.size()];
             for (int i = 0; i < list.size(); i++) verseArray[i] = list.get(i).getVerseNumber();
             GridAdapter adapter = new GridAdapter(requireContext(), verseArray);
