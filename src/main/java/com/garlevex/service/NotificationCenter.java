@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Registry of observers: each is an object, the name of the notification it waits for and the name
- * of its method to call with the notification's object. Observers are held weakly.
+ * of its method to call. Observers are held weakly.
  */
 public class NotificationCenter {
     private static NotificationCenter instance;

@@ -5,9 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.garlevex.biblekjv.MainActivity;
 import com.garlevex.biblekjv.R;
-import com.garlevex.extensions.Preferences;
 
 /**
  * Hides the ad views of a screen for premium users. No interstitial is loaded: the ad service is a
@@ -27,17 +25,6 @@ public class AdsHelper {
     }
 
     public void showInterstitial(FragmentActivity activity, boolean isRegularAppLaunch) {
-        if (isPremium(activity)) {
-            hideAdView(activity.getWindow().getDecorView());
-            return;
-        }
         Log.d(TAG, "interstitial requested, regular launch: " + isRegularAppLaunch + "; no ad service");
-    }
-
-    private static boolean isPremium(FragmentActivity activity) {
-        if (activity instanceof MainActivity && ((MainActivity) activity).isPremium) {
-            return true;
-        }
-        return new Preferences(activity).getBooleanJvm("is_premium", false);
     }
 }

@@ -131,7 +131,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     private void recoverSwipedItem() {
-        if (swipedPos >= 0 && recyclerView.getAdapter() != null && swipedPos < recyclerView.getAdapter().getItemCount())
+        if (swipedPos >= 0 && swipedPos < recyclerView.getAdapter().getItemCount())
             recyclerView.getAdapter().notifyItemChanged(swipedPos);
         swipedPos = -1;
         buttonList = new ArrayList<>();
@@ -155,7 +155,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         private void draw(Canvas c, RectF rect) {
             paint.setColor(color);
             c.drawRect(rect, paint);
-            if (icon != null && rect.width() >= icon.getWidth()) {
+            if (rect.width() >= icon.getWidth()) {
                 c.drawBitmap(icon, rect.centerX() - icon.getWidth() / 2f, rect.centerY() - icon.getHeight() / 2f, null);
             }
         }

@@ -41,11 +41,6 @@ public final class FragmentMainbookBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentMainbookBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentMainbookBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached. parent must be non-null when attachToParent is true, or addView throws.

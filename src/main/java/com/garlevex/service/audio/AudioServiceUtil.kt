@@ -11,6 +11,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
+import com.garlevex.biblekjv.HolyBibleApplication
 import com.garlevex.biblekjv.R
 import com.garlevex.model.BookURLInfo
 import com.garlevex.room.model.BookInfo
@@ -270,7 +271,7 @@ object AudioServiceUtil {
     private fun getBookInfoURL(book_id: Int, chap_number: Int): String {
         // An id with no entry in bookInitials puts the text "null" into the path, because string
         // concatenation prints null that way.
-        val bible_info_url = com.garlevex.biblekjv.HolyBibleApplication.getContext().getString(R.string.chapter_audio_url) + getBookInitials(book_id) + "/" + chap_number
+        val bible_info_url = HolyBibleApplication.getContext().getString(R.string.chapter_audio_url) + getBookInitials(book_id) + "/" + chap_number
         return bible_info_url
     }
 
