@@ -1,14 +1,12 @@
 package com.dorrerex.ganalytics;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.garlevex.util.ConnectionHelper;
 
 public class Utils {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = conn.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return ConnectionHelper.isNetworkAvailable(context);
     }
 }

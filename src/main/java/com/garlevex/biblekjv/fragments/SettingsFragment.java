@@ -20,6 +20,7 @@ import com.garlevex.biblekjv.R;
 import com.garlevex.biblekjv.databinding.FragmentSettingsBinding;
 import com.garlevex.extensions.Preferences;
 import com.garlevex.service.MyDailyQuoteReceiver;
+import com.garlevex.util.AdsHelper;
 import com.garlevex.util.Util;
 
 import kotlin.Unit;
@@ -81,7 +82,7 @@ public class SettingsFragment extends Fragment {
         binding.btnWidgetsSetting.setOnClickListener(v -> activity.navController.navigate(R.id.widgetSettingsFragment));
 
         if (activity.isPremium) {
-            binding.adContainer.setVisibility(View.GONE);
+            new AdsHelper().hideAdView(view);
         }
     }
 

@@ -14,6 +14,7 @@ import com.garlevex.biblekjv.MainActivity;
 import com.garlevex.biblekjv.R;
 import com.garlevex.biblekjv.databinding.FragmentShareBinding;
 import com.garlevex.room.model.TodayVerseInfo;
+import com.garlevex.util.AdsHelper;
 import com.garlevex.util.FacebookHelper;
 import com.garlevex.viewModel.TodayInfoViewModel;
 
@@ -57,7 +58,7 @@ public class ShareFragment extends Fragment {
                 .signInWithFb(binding.txtContent.getText().toString(), binding.edtShareText.getText().toString()));
 
         if (((MainActivity) requireActivity()).isPremium) {
-            binding.adContainer.setVisibility(View.GONE);
+            new AdsHelper().hideAdView(view);
         }
     }
 

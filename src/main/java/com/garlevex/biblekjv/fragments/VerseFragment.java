@@ -12,6 +12,7 @@ import com.garlevex.biblekjv.MainActivity;
 import com.garlevex.biblekjv.R;
 import com.garlevex.biblekjv.databinding.FragmentVerseBinding;
 import com.garlevex.room.repository.BookInfoRepository;
+import com.garlevex.util.AdsHelper;
 
 /**
  * Shows the verse a notification carries ("book", "chapter", "verse", "text"), to read it in the
@@ -66,7 +67,7 @@ public class VerseFragment extends Fragment {
         });
 
         if (((MainActivity) requireActivity()).isPremium) {
-            binding.relativeAd.setVisibility(View.GONE);
+            new AdsHelper().hideAdView(view);
         }
     }
 
