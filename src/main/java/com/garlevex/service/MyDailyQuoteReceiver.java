@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public class MyDailyQuoteReceiver extends BroadcastReceiver {
 
-    private static final int DAILY_NOTIFICATION_ID = 1001;
+    private static final int DAILY_NOTIFICATION_ID = 1002;
 
     @Override
     public void onReceive(Context context, Intent intent) {

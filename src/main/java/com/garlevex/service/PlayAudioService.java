@@ -109,7 +109,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
 
                 // getInt returns 0 for a missing key.
                 book_id = intent.getExtras().getInt("book_id");
-                chapter_id = intent.getExtras().getInt("chap_id");
+                chapter_id = intent.getExtras().getInt("chapter_id");
 
                 loadURLInfoAndPlayAudio();
             } else if (intent.getAction().equals("com.garlevex.action.play")) {

@@ -3,6 +3,7 @@ package com.garlevex.biblekjv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class NotifyTest {
 
         Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
         assertEquals("daily_notification", notification.getChannelId());
+        assertNull(shadowOf(notificationManager).getNotification(AudioService.NOTIFICATION_FOREGROUND_ID));
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         String text = opened.getStringExtra("text");
         assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -24,6 +24,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrerex.standin.StandInServer;
@@ -94,6 +95,14 @@ public class ScreensTest {
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         assertEquals(activity.getString(R.string.app_name), rowText(rows, 0));
         assertEquals("Version " + versionName(), rowText(rows, 1));
+
+        // the dark theme recreates MainActivity, which reads the setting back
+        activity.navController.popBackStack();
+        idle(300);
+        activity.findViewById(R.id.checkDarkTheme).performClick();
+        waitUntil(() -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
+        idle(300);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PlayAudioServiceTest {
     @Test
     public void commandsPlayPauseStepAndStopWithTheNotification() throws Exception {
         Intent start = new Intent(service, PlayAudioService.class).setAction("com.garlevex.action.startforeground");
-        controller.withIntent(start.putExtra("book_id", 1).putExtra("chap_id", 2)).startCommand(0, 1);
+        controller.withIntent(start.putExtra("book_id", 1).putExtra("chapter_id", 2)).startCommand(0, 1);
         waitUntil(() -> "Genesis 2".equals(shown()) && PlayAudioService.PLAY_STATUS == 1);
         assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
 
@@ -82,7 +82,7 @@ public class PlayAudioServiceTest {
         ConnectivityManager connectivity = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Intent start = new Intent(service, PlayAudioService.class).setAction("com.garlevex.action.startforeground");
-        controller.withIntent(start.putExtra("book_id", 1).putExtra("chap_id", 1)).startCommand(0, 1);
+        controller.withIntent(start.putExtra("book_id", 1).putExtra("chapter_id", 1)).startCommand(0, 1);
         assertEquals(service.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

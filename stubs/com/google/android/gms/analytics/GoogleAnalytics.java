@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.analytics.GoogleAnalytics (Google Analytics v4,
  * play-services-analytics). The served 8.4.0 library cannot run here: it calls classes of
- * play-services-basement 8.4.0, which is not served. Only the members the app calls. Trackers are
+ * play-services-basement 8.4.0 that the basement 17.0.0 used by Firebase no longer has, and forcing
+ * basement 8.4.0 breaks Firebase. Only the members the app calls. Trackers are
  * built from the tracker configuration XML; hits go to the log, nothing leaves the device.
  */
 package com.google.android.gms.analytics;

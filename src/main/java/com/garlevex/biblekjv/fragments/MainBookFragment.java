@@ -458,7 +458,7 @@ public class MainBookFragment extends Fragment implements MenuProvider {
                 // Add all chapters of the previous book in the list because of the pagination
                 if (bookMap.get(book_id) == 1 || ((chap_id == 1) && (book_id != 1))) {
                     for (int i = 0; i < bookMap.get(bookMap.lowerKey(book_id)); i++) {
-                        bundleList.add(createBundle(bookMap.lowerKey(book_id), i + 1));
+                        bundleList.add(createBundle(book_id - 1, i + 1));
                         pos++;
                     }
                 }

@@ -59,8 +59,11 @@ public class SettingsFragment extends Fragment {
 
         binding.checkDarkTheme.setChecked(preferences.getBooleanJvm("is_dark_theme", false));
         binding.checkDarkTheme.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            preferences.putBoolean("is_dark_theme", isChecked);
-            AppCompatDelegate.setDefaultNightMode(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+            // Switching the mode recreates MainActivity, which reads the preference back.
+            preferences.putBoolean("is_dark_theme", isChecked).invokeOnCompletion(throwable -> {
+                activity.runOnUiThread(() -> AppCompatDelegate.setDefaultNightMode(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO));
+                return Unit.INSTANCE;
+            });
         });
 
         setupDropdown(binding.autoCompleteFontSize, R.array.font_sizes, String.valueOf(preferences.getIntJvm("font_size", 18)));

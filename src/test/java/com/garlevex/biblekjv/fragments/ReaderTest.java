@@ -3,6 +3,7 @@ package com.garlevex.biblekjv.fragments;
 import static com.garlevex.TestSupport.idle;
 import static com.garlevex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class ReaderTest {
         waitForPage("Genesis/1", "1 In the beginning");
         View menu = current().requireView().findViewById(R.id.bottom_menu);
         assertTrue(activity.toolbar.getMenu().findItem(R.id.bar_visible).isVisible());
+        assertFalse(activity.toolbar.getMenu().findItem(R.id.action_update_today).isVisible());
         activity.toolbar.getMenu().performIdentifierAction(R.id.bar_visible, 0);
         assertEquals(View.GONE, menu.getVisibility());
         activity.toolbar.getMenu().performIdentifierAction(R.id.bar_visible, 0);
