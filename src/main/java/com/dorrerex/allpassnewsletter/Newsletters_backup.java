@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import inet.ipaddr.ipv4.IPv4Address;
 import inet.ipaddr.ipv6.IPv6Address;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
     private String mEmail;
     private String mNewsletterIds;
     private String url;
-    RequestQueue mQueue;
+    static RequestQueue mQueue;
 
     /**
      * If the app id resource is empty or "0", the static id list resource is used directly.
@@ -152,6 +153,8 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
                                 mListener.onError(2);
                                 e.printStackTrace();
                             }
+                        } else {
+                            mListener.onResponse(null, false, 3);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -218,9 +221,9 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
     }
 
     /**
-     * Returns the first non-loopback address on any interface, read as IPv6 with its embedded IPv4
-     * part taken from the low 32 bits. Later addresses are never examined. Returns "" when nothing
-     * qualifies or anything throws.
+     * Returns the first non-loopback IPv4 address on any interface, either as it is or embedded in
+     * an IPv4-mapped or IPv4-compatible IPv6 address. Returns "" when nothing qualifies or anything
+     * throws.
      */
     public String getMobileIPAddress() {
         try {
@@ -229,8 +232,14 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
                 List<InetAddress> networkInterfaceInetAddresses = Collections.list(networkInterface.getInetAddresses());
                 for (InetAddress inetAddress : networkInterfaceInetAddresses) {
                     if (!inetAddress.isLoopbackAddress()) {
-                        IPv4Address addr = new IPv6Address(inetAddress.getAddress()).getEmbeddedIPv4Address();
-                        return addr.toAddressString().toString();
+                        if (inetAddress instanceof Inet4Address) {
+                            return inetAddress.getHostAddress();
+                        }
+                        IPv6Address ipv6Address = new IPv6Address(inetAddress.getAddress());
+                        if (ipv6Address.isIPv4Mapped() || ipv6Address.isIPv4Compatible()) {
+                            IPv4Address addr = ipv6Address.getEmbeddedIPv4Address();
+                            return addr.toAddressString().toString();
+                        }
                     }
                 }
             }
@@ -454,13 +463,15 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
     }
 
     /**
-     * The context and a new request queue must be set before subscribe, since every request and
-     * resource lookup uses them. Each call creates its own queue.
+     * The context and the request queue must be set before subscribe, since every request and
+     * resource lookup uses them. One queue, made on the first call, serves every later call.
      */
     @Override
     public void subscribeToNewsletter(Context context, String email, String source, NewsletterListener listener) {
         mContext = context;
-        mQueue = Volley.newRequestQueue(mContext);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         mEmail = email;
         subscribe(email, listener);
     }

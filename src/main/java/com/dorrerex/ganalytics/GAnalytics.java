@@ -142,16 +142,18 @@ public class GAnalytics {
             Log.d(TAG, "No offline Screen view");
         }
 
-        // Each row is marked sent right after its own send call, so if the loop stops part way
-        // only the remaining rows stay unsent. The action gets an "offline_" prefix, e.g. "play"
-        // is replayed as "offline_play".
+        // Each row is marked sent right after its own send call, and the loops stop when the
+        // network drops, so the remaining rows stay unsent for the next sync. The action gets an
+        // "offline_" prefix, e.g. "play" is replayed as "offline_play".
         for (Event e : mEventList) {
+            if (!Utils.isNetworkAvailable(mContext)) return;
             sendEvent(e.getCategory(), "offline_" + e.getAction(), e.getLabel(), e.getValue());
             db.updateEvent(e.getID(), true);
         }
 
         for (ScreenView sv : mScreenViewList) {
             // Screen names get the same prefix, e.g. "Home" is sent as "offline_Home".
+            if (!Utils.isNetworkAvailable(mContext)) return;
             sendView("offline_" + sv.getScreenName());
             db.updateScreenView(sv.getID(), true);
         }

@@ -24,6 +24,7 @@ public class Sponsorship {
     private static final String TAG = "SPONSORSHIP";
     private Context mContext;
     private SponsorshipListener mListener;
+    private static RequestQueue sQueue;
 
     public Sponsorship(Context context){
         mContext = context;
@@ -39,7 +40,9 @@ public class Sponsorship {
     }
 
     public Sponsorship loadSponsorshipAd(){
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         String URL = mContext.getString(R.string.sponsorship_ad_request);
         // Request a JSON object response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -70,13 +73,15 @@ public class Sponsorship {
                                 e.printStackTrace();
                             }
                         } catch (Exception ex) {
-                            // Any other failure leaves sponsorship null, so no listener callback
-                            // fires at all.
+                            // Any other failure leaves sponsorship null, which is reported as an
+                            // error below.
                             ex.printStackTrace();
                         }
 
                         if (sponsorship != null) {
                             processSponsorshipAd(sponsorship);
+                        } else if (mListener != null) {
+                            mListener.onError("Empty ad");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -88,13 +93,13 @@ public class Sponsorship {
             }
         });
 
-        // 10 second initial timeout, default retries and no response caching. A new queue is
-        // created on each call.
+        // 10 second initial timeout, default retries and no response caching. One queue, made on
+        // the first call, serves every later call.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
 
         // Add the request to the RequestQueue.
-        queue.add(jsonObjectRequest);
+        sQueue.add(jsonObjectRequest);
 
         return this;
     }

@@ -53,4 +53,20 @@ public class OfflineAnalyticsTest {
         assertEquals("play", db.getEvents(true).get(0).getAction());
         assertEquals(1, db.getScreenViews(true).size());
     }
+
+    @Test
+    public void aSyncThatFindsNoNetworkLeavesTheStoredHitsUnsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GAnalytics analytics = new GAnalytics(app);
+        analytics.sendView("Home");
+        analytics.sendEvent("audio", "play", "Genesis 1", 1);
+
+        analytics.postDelayedSync();
+        DatabaseHandler db = new DatabaseHandler(app);
+        assertEquals("play", db.getEvents(false).get(0).getAction());
+        assertEquals("Home", db.getScreenViews(false).get(0).getScreenName());
+        assertTrue(db.getEvents(true).isEmpty());
+        assertTrue(db.getScreenViews(true).isEmpty());
+    }
 }

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -122,7 +125,7 @@ public class NotifyTest {
     }
 
     @Test
-    public void newsletterReportsBadEmailsAndFailedRequests() {
+    public void newsletterReportsBadEmailsAndFailedRequests() throws Exception {
         // no server: the request fails
         NewsletterActivity activity = Robolectric.buildActivity(NewsletterActivity.class).setup().get();
         subscribe(activity, "");
@@ -135,6 +138,22 @@ public class NotifyTest {
         waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.newsletter_subscribe).isEnabled());
+
+        // an info answer without its data member is refused, not left waiting
+        HttpServer info = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        info.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        info.start();
+        try {
+            subscribe(activity, "reader@example.org");
+            String refused = app.getString(R.string.newsletter_error_refused);
+            waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            info.stop(0);
+        }
     }
 
     private ShadowActivity.IntentForResult newsletterPrompt(MainActivity activity) {
