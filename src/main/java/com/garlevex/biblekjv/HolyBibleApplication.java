@@ -22,7 +22,7 @@ import com.dorrerex.analytics.FirebaseSalemAnalytics;
 import com.dorrerex.billing_android_sdk.SalemBillingClient;
 import com.dorrerex.ganalytics.NetworkReceiver;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HolyBibleApplication extends Application {
@@ -66,10 +66,11 @@ public class HolyBibleApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             Interstitial.resetActivityCount(this);
         });
+        executor.shutdown();
         if (!NetworkConnectivity.isConnected()) {
             FirebaseSalemAnalytics.getInstance(this).logEvent("offline_app_launch", Util.getEmptyBundle());
         }

@@ -220,6 +220,15 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Log.d("ADS_TRIGGER", "activity resume");
         try {
+            // onPause pauses the ads, so they resume here as well as in onRestart.
+            SalemAdsView adView = findViewById(R.id.adView);
+            if (adView != null) {
+                adView.resume();
+            }
+            SalemAdsView adViewMedium = findViewById(R.id.adViewMedium);
+            if (adViewMedium != null) {
+                adViewMedium.resume();
+            }
             if (preferences.getBooleanJvm(HolyBibleApplication.IS_REFRESH_TODAY_VERSE, false)) {
                 this.preferences.putBoolean(HolyBibleApplication.IS_REFRESH_TODAY_VERSE, false);
                 this.navController.navigate(R.id.shareFragment);
@@ -331,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                 )
                 .setPositiveButton(R.string.exit_dialog_ok, (dlg, which) -> {
-                            this.preferences.putInt("exit_alert", 0);
+                            this.preferences.putInt("exit_alert", 2);
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setData(Uri.parse("market://details?id=" + this.getPackageName()));

@@ -23,10 +23,11 @@ class DBUtil(private val context: Context) {
                     dummySQLiteHelper.readableDatabase // Creates empty DB in package folder.
                     dummySQLiteHelper.close()
                     copyDataBase()
-                } catch (ioException: IOException) {
-                    ioException.printStackTrace()
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
                     // A failed copy is rethrown as an Error, so startup stops instead of going on
-                    // without a database.
+                    // without a database. The file is removed, so the next start copies again.
+                    File(getDBPath()).delete()
                     throw Error("Error copying database")
                 }
             }
@@ -44,6 +45,7 @@ class DBUtil(private val context: Context) {
 
     private fun copyDataBase() {
         val zipInputStream = ZipInputStream(context.resources.openRawResource(R.raw.garlevex))
+        var copied = false
         while (true) {
             val zipEntry = zipInputStream.nextEntry ?: break
             // Only the entry named garlevex.db, in any letter case, is written out; every other
@@ -60,8 +62,10 @@ class DBUtil(private val context: Context) {
                 zipInputStream.closeEntry()
                 outputStream.flush()
                 outputStream.close()
+                copied = true
             }
         }
         zipInputStream.close()
+        if (!copied) throw IOException("garlevex.db is not in the archive")
     }
 }

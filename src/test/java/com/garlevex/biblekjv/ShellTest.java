@@ -32,6 +32,8 @@ import com.dorrerex.billing_android_sdk.SalemBillingClient;
 import com.dorrerex.standin.StandInServer;
 import com.garlevex.biblekjv.fragments.MenuFragment;
 import com.garlevex.service.audio.AudioService;
+import com.garlevex.util.Preferences;
+import com.garlevex.viewModel.TodayInfoViewModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.FirebaseApp;
 
@@ -46,7 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,23 @@ public class ShellTest {
         assertEquals(4, recycler().getAdapter().getItemCount());
         assertTrue(activity.progressDialog.isShowing());
         waitUntil(() -> cards() == 4 && !activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void todaysStoredVerseWithoutItsBookOrWithoutAVerseLeavesNoSpinner() {
+        String today = "{\"TodayDate\":\"" + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()) + "\"";
+        Preferences.saveString(RuntimeEnvironment.getApplication(), TodayInfoViewModel.TODAY_INFO_KEY,
+                today + ",\"todayVerseInfo\":{\"bookId\":1,\"chapterNumber\":1,\"verseNumber\":1,\"verse\":\"In the beginning\"}}");
+        start();
+        assertEquals("In the beginning", cardText(0, R.id.reference_textView));
+        assertFalse(activity.progressDialog.isShowing());
+        controller.pause().stop().destroy();
+
+        Preferences.saveString(RuntimeEnvironment.getApplication(), TodayInfoViewModel.TODAY_INFO_KEY, today + "}");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(500);
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test

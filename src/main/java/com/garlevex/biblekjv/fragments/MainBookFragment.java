@@ -133,11 +133,13 @@ public class MainBookFragment extends Fragment implements MenuProvider {
                 binding.bottomMenu.getMenu().findItem(R.id.menu_play).setIcon(R.drawable.ic_pause_circle_24);
                 Log.d(AUDIO_TAG, "Audio service changed verse in onResume without previous list");
             } else if (AudioServiceUtil.getCurrentBook() != bundleList.get(binding.pager.getCurrentItem()).getInt("book_id")
-                    && AudioServiceUtil.getCurrentChapter() != bundleList.get(binding.pager.getCurrentItem()).getInt("chap_id")) {
+                    || AudioServiceUtil.getCurrentChapter() != bundleList.get(binding.pager.getCurrentItem()).getInt("chap_id")) {
 
-                //Stop and play a new verse if a book and chapter are different
+                //Stop and play the shown chapter if the book or chapter is different
                 AudioServiceUtil.stopAudioService(requireContext());
-                AudioServiceUtil.startAudioService(requireContext(), book_id, chap_id);
+                AudioServiceUtil.startAudioService(requireContext(),
+                        bundleList.get(binding.pager.getCurrentItem()).getInt("book_id"),
+                        bundleList.get(binding.pager.getCurrentItem()).getInt("chap_id"));
                 binding.bottomMenu.getMenu().findItem(R.id.menu_play).setIcon(R.drawable.ic_pause_circle_24);
                 Log.d(AUDIO_TAG, "Audio service started in onResume");
             }
@@ -150,8 +152,8 @@ public class MainBookFragment extends Fragment implements MenuProvider {
                 binding.bottomMenu.getMenu().findItem(R.id.menu_play).setIcon(R.drawable.ic_play_circle_24);
                 Log.d(AUDIO_TAG, "Audio service stopped verse in onResume without previous list");
             } else if (AudioServiceUtil.getCurrentBook() != bundleList.get(binding.pager.getCurrentItem()).getInt("book_id")
-                    && AudioServiceUtil.getCurrentChapter() != bundleList.get(binding.pager.getCurrentItem()).getInt("chap_id")) {
-                //Stop the service if a book and chapter are different
+                    || AudioServiceUtil.getCurrentChapter() != bundleList.get(binding.pager.getCurrentItem()).getInt("chap_id")) {
+                //Stop the service if the book or chapter is different
                 AudioServiceUtil.stopAudioService(requireContext());
                 binding.bottomMenu.getMenu().findItem(R.id.menu_play).setIcon(R.drawable.ic_play_circle_24);
                 Log.d(AUDIO_TAG, "Audio service stopped in onResume");
@@ -346,7 +348,7 @@ public class MainBookFragment extends Fragment implements MenuProvider {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Moving a page also moves the audio to that chapter.
-                if (binding.pager.getCurrentItem() > binding.pager.getLeft()) {
+                if (binding.pager.getCurrentItem() > 0) {
                     binding.pager.setCurrentItem(binding.pager.getCurrentItem() - 1, true);
                     changeAudioVerse(binding.pager.getCurrentItem());
                 }
@@ -357,7 +359,7 @@ public class MainBookFragment extends Fragment implements MenuProvider {
         binding.bottomMenu.getMenu().findItem(R.id.menu_next).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if (binding.pager.getCurrentItem() < binding.pager.getRight()) {
+                if (binding.pager.getCurrentItem() < bundleList.size() - 1) {
                     binding.pager.setCurrentItem(binding.pager.getCurrentItem() + 1, true);
                     changeAudioVerse(binding.pager.getCurrentItem());
                 }

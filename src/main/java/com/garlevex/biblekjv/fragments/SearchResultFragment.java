@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -51,6 +52,8 @@ public class SearchResultFragment extends Fragment implements SearchAdapter.Item
 
     private SearchAdapter searchAdapter;
     private List<VerseInfoAndBookReference> verseList;
+    /** The query last observed; a new search stops observing it, so its results can't land late. */
+    private LiveData<List<VerseInfoAndBookReference>> results;
     private MenuItem filter_option;
     /**
      * While true, every reload through showVerses runs the book plus keyword query with
@@ -286,13 +289,15 @@ public class SearchResultFragment extends Fragment implements SearchAdapter.Item
     }
 
     /**
-     * Each call observes a new LiveData from the view model, tied to the view lifecycle; the title
-     * changes at once.
+     * Each call observes a new LiveData from the view model, tied to the view lifecycle, in place
+     * of the previous one; the title changes at once.
      */
     public void searchByKeyword(String word) {
         ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle("Search result for: " + word);
 
-        viewModel.searchByKeyword(word).observe(getViewLifecycleOwner(), new Observer<List<VerseInfoAndBookReference>>() {
+        if (results != null) results.removeObservers(getViewLifecycleOwner());
+        results = viewModel.searchByKeyword(word);
+        results.observe(getViewLifecycleOwner(), new Observer<List<VerseInfoAndBookReference>>() {
             @Override
             public void onChanged(List<VerseInfoAndBookReference> verseInfoAndBookReferences) {
 
@@ -309,7 +314,9 @@ public class SearchResultFragment extends Fragment implements SearchAdapter.Item
     public void searchByBookAndKeyword(String book, String word) {
         ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle("Search result for: " + word);
 
-        viewModel.searchByBookNameAndKeyword(book, word).observe(getViewLifecycleOwner(), new Observer<List<VerseInfoAndBookReference>>() {
+        if (results != null) results.removeObservers(getViewLifecycleOwner());
+        results = viewModel.searchByBookNameAndKeyword(book, word);
+        results.observe(getViewLifecycleOwner(), new Observer<List<VerseInfoAndBookReference>>() {
             @Override
             public void onChanged(List<VerseInfoAndBookReference> verseInfoAndBookReferences) {
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -32,6 +33,7 @@ public class SelectBookFragment extends Fragment implements SelectBookAdapter.It
     private SelectViewModel mViewModel;
     private SelectBookAdapter selectBookAdapter;
     private Bundle mBundle;
+    private LiveData<BookInfo> mBook;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,13 +73,18 @@ public class SelectBookFragment extends Fragment implements SelectBookAdapter.It
     }
 
     private void loadBook(){
+        // Called on every resume: the observers of the previous resume go first.
+        mViewModel.getBundle().removeObservers(getViewLifecycleOwner());
         mViewModel.getBundle().observe(getViewLifecycleOwner(), new Observer<Bundle>() {
             @Override
             public void onChanged(Bundle bundle) {
                 mBundle = bundle;
                 if (mBundle != null) {
-                    // The title reads "Book: <name>/<chap_id>" from the current bundle.
-                    mViewModel.getBookById(mBundle.getInt("book_id")).observe(getViewLifecycleOwner(), new Observer<BookInfo>() {
+                    // The title reads "Book: <name>/<chap_id>" from the current bundle, and only
+                    // its book is observed.
+                    if (mBook != null) mBook.removeObservers(getViewLifecycleOwner());
+                    mBook = mViewModel.getBookById(mBundle.getInt("book_id"));
+                    mBook.observe(getViewLifecycleOwner(), new Observer<BookInfo>() {
                         @Override
                         public void onChanged(BookInfo bookInfo) {
                             if (bookInfo != null && bookInfo.getBookName() != null && isVisible()) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,6 +29,7 @@ public class SelectChapterFragment extends Fragment implements GridAdapter.ItemC
 
     private SelectViewModel mViewModel;
     private Bundle mBundle;
+    private LiveData<BookInfo> mBook;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,6 +65,8 @@ public class SelectChapterFragment extends Fragment implements GridAdapter.ItemC
     }
 
     private void loadChapter(){
+        // Called on every resume: the observers of the previous resume go first.
+        mViewModel.getBundle().removeObservers(getViewLifecycleOwner());
         mViewModel.getBundle().observe(getViewLifecycleOwner(), new Observer<Bundle>() {
             @Override
             public void onChanged(Bundle bundle) {
@@ -70,7 +74,10 @@ public class SelectChapterFragment extends Fragment implements GridAdapter.ItemC
                 if (isVisible()) {
                     mBundle = bundle;
                     if (mBundle != null) {
-                        mViewModel.getBookById(bundle.getInt("book_id")).observe(getViewLifecycleOwner(), new Observer<BookInfo>() {
+                        // Only the book of the latest bundle is observed.
+                        if (mBook != null) mBook.removeObservers(getViewLifecycleOwner());
+                        mBook = mViewModel.getBookById(bundle.getInt("book_id"));
+                        mBook.observe(getViewLifecycleOwner(), new Observer<BookInfo>() {
                             @Override
                             public void onChanged(BookInfo bookInfo) {
                                 if (bookInfo != null && bookInfo.getBookName() != null) {

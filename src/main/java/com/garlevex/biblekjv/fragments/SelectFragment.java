@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -46,9 +45,9 @@ public class SelectFragment extends Fragment implements MenuProvider {
         // Every new view resets the selection to book 1, chapter 1, verse 1.
         mViewModel.setBundle(initBundle());
 
-        // Built on the activity, so the page fragments belong to the activity's fragment manager
-        // and lifecycle.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(requireActivity());
+        // Built on this fragment, so the page fragments belong to its child fragment manager and
+        // live with its view.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this);
         binding.pager.setAdapter(viewPagerAdapter);
         // Swiping is off; pages advance through item taps in the book and chapter pages.
         binding.pager.setUserInputEnabled(false);
@@ -104,25 +103,30 @@ public class SelectFragment extends Fragment implements MenuProvider {
     }
 
     private static class ViewPagerAdapter extends FragmentStateAdapter {
-        /**
-         * Array order sets the flow: 0 book, 1 chapter, 2 verse. The instances are made once per
-         * adapter and handed back as they are by createFragment.
-         */
-        Fragment[] fragmentArray = {new SelectBookFragment(), new SelectChapterFragment(), new SelectVerseFragment()};
-
-        public ViewPagerAdapter(FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public ViewPagerAdapter(Fragment fragment) {
+            super(fragment.getChildFragmentManager(), fragment.getViewLifecycleOwner().getLifecycle());
         }
 
+        /**
+         * Position order sets the flow: 0 book, 1 chapter, 2 verse. Each call makes a new
+         * instance, since the pager may ask again for a page it removed.
+         */
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            return fragmentArray[position];
+            switch (position) {
+                case 0:
+                    return new SelectBookFragment();
+                case 1:
+                    return new SelectChapterFragment();
+                default:
+                    return new SelectVerseFragment();
+            }
         }
 
         @Override
         public int getItemCount() {
-            return fragmentArray.length;
+            return 3;
         }
     }
 

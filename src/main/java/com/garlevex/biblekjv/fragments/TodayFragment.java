@@ -51,6 +51,7 @@ import com.dorrerex.awsdevotionals.AWSResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -250,8 +251,9 @@ public class TodayFragment extends Fragment implements MenuProvider{
     private void loadAwsDevotion() {
         boolean isNetworkAvailable = ConnectionHelper.isNetworkAvailable(requireContext());
         if (isNetworkAvailable) {
-            // The devotional list is fetched off the main thread.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            // The devotional list is fetched off the main thread, and the thread ends after it.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 AWSDevotionals awsDevotionals = new AWSDevotionals(requireActivity(), "EN");
                 awsDevotionals.getDevotionalList(new AWSResponseListener() {
                     @Override
@@ -304,7 +306,7 @@ public class TodayFragment extends Fragment implements MenuProvider{
                     }
                 });
             });
-
+            executor.shutdown();
         }
     }
 
@@ -359,7 +361,9 @@ public class TodayFragment extends Fragment implements MenuProvider{
             }
             bookDayCard.setContent(chapter.toString());
         }
-        bookDayCard.setReference(todayVerse.getBookInfo().getBookName().trim());
+        if (TodayBook != null) {
+            bookDayCard.setReference(TodayBook.getBookName().trim());
+        }
         bookDayCard.setRedirect(getString(R.string.redirect_book_of_the_day));
         bookDayCard.setActionText(getResources().getString(R.string.read_book_of_day_button));
         bookDayCard.setListener(this::goToBookOfTheDay);
@@ -378,7 +382,7 @@ public class TodayFragment extends Fragment implements MenuProvider{
      */
     private void loadLastReading(int book_id, int chap_id) {
         mTodayVerseViewModel.getVersesByBookAndChapter(book_id, chap_id, 3)
-                .observe(requireActivity(), verses -> {
+                .observe(this, verses -> {
                     if (verses != null && verses.size() > 0 && homeCardList != null) {
                         HomeCard lastReadingCard = new HomeCard();
                         lastReadingCard.setTitle(getString(R.string.last_read_text));
@@ -466,10 +470,13 @@ public class TodayFragment extends Fragment implements MenuProvider{
         mTodayInfoViewModel.getTodayInfo(todayVerseFileName, isUpdate, new OnSingleResultListener<TodayInfo>() {
             @Override
             public void onResult(TodayInfo todayInfo) {
-                if (todayInfo == null || todayInfo.getTodayVerseInfo() == null) return;
                 // The callback can arrive after the fragment is detached. requireActivity and
                 // getString would throw then, so stop here.
                 if (!TodayFragment.this.isAdded()) return;
+                if (todayInfo == null || todayInfo.getTodayVerseInfo() == null) {
+                    ((MainActivity) requireActivity()).progressDialog.cancel();
+                    return;
+                }
                 todayVerse = todayInfo.getTodayVerseInfo();
                 loadContent();
                 loadAutoText();

@@ -177,13 +177,17 @@ public class TodayVerseFragment extends Fragment implements MenuProvider {
             @Override
             public void onAdLoaded() {
                 // The spinner is hidden only when an ad loads. On failure it stays visible and a
-                // toast is shown instead.
-                binding.progressBar.setVisibility(View.GONE);
+                // toast is shown instead. Neither happens once the user has left the screen.
+                if (binding != null) {
+                    binding.progressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Toast.makeText(requireContext(), R.string.no_internet_ads, Toast.LENGTH_LONG).show();
+                if (binding != null) {
+                    Toast.makeText(requireContext(), R.string.no_internet_ads, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

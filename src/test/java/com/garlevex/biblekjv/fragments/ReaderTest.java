@@ -269,11 +269,11 @@ public class ReaderTest {
         return result.get().get(0);
     }
 
-    /** Taps a row of the select page of that class, in the activity's fragments where its pager puts them. */
+    /** Taps a row of the select page of that class, among the selector's child fragments. */
     private void tapRow(Class<? extends Fragment> pageClass, int position) {
         AtomicReference<RecyclerView> list = new AtomicReference<>();
         waitUntil(() -> {
-            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : current().getChildFragmentManager().getFragments()) {
                 if (pageClass.isInstance(page) && page.isResumed() && page.getView() != null) {
                     list.set(page.requireView().findViewById(R.id.recycler_view));
                     return list.get().getAdapter() != null && list.get().getAdapter().getItemCount() > position;
