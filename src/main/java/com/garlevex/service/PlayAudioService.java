@@ -62,6 +62,8 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
     private BookInfo book_info;
     private Notification notification;
     private BookInfoRepository mBookInfoRepository;
+    // One request queue, built on first use with the application context, serves every lookup.
+    private static RequestQueue requestQueue;
 
     public PlayAudioService() {
     }
@@ -372,8 +374,10 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
 
 
     public void loadBookURLInfo(String URL){
-        // A new queue is created for each request.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = requestQueue;
         // Request a JSON object response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,

@@ -1,6 +1,8 @@
 package com.garlevex.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,8 @@ import com.garlevex.biblekjv.R;
 import com.garlevex.service.audio.AudioService;
 import com.garlevex.service.audio.AudioServiceConnection;
 import com.garlevex.service.audio.AudioServiceUtil;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.FirebaseApp;
 
@@ -68,6 +72,8 @@ public class AudioTest {
     @Before
     public void start() throws Exception {
         com.garlevex.TestSupport.freshViewModels();
+        // An earlier test class's activity may have left a connection that never reached a service
+        forgetConnection();
         server = StandInServer.start(8765);
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioService.class).create();
@@ -87,9 +93,7 @@ public class AudioTest {
         server.stop();
         controller.pause().stop().destroy();
         service.destroy();
-        java.lang.reflect.Field instance = AudioServiceConnection.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetConnection();
         AudioServiceUtil.INSTANCE.setAUDIO_STATUS(0);
         FirebaseApp.clearInstancesForTest();
     }
@@ -152,6 +156,39 @@ public class AudioTest {
         assertEquals(0, AudioServiceUtil.getAudioStatus());
     }
 
+    @Test
+    public void queuingNeighboursKeepsThePlayingChapterAndAPauseOutlastsASeek() throws Exception {
+        long threads = com.garlevex.TestSupport.volleyThreads();
+        List<Integer> states = new ArrayList<>();
+        ((ExoPlayer) ((kotlin.Lazy<?>) field(AudioService.class, "exoPlayer$delegate", service.get())).getValue()).addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        open(1, 2);
+        menu(R.id.menu_play);
+        waitUntil(() -> player.getQueue().size() == 3 && state() == PlaybackStateCompat.STATE_PLAYING);
+        // Neither neighbour stopped the chapter playing, and one request queue served all three
+        assertFalse(states.contains(Player.STATE_IDLE));
+        assertTrue(com.garlevex.TestSupport.volleyThreads() - threads <= 4);
+
+        // The session's metadata reaches the connection's observers
+        AudioServiceConnection connection = AudioServiceUtil.getServiceConnection(activity);
+        MediaControllerCompat connected = (MediaControllerCompat) field(AudioServiceConnection.class, "mediaController", connection);
+        shadowOf((MediaController) connected.getMediaController()).executeOnMetadataChanged((MediaMetadata) player.getMetadata().getMediaMetadata());
+        idle(50);
+        assertEquals("KJV Bible", String.valueOf(connection.getNowPlaying().getValue().getDescription().getTitle()));
+
+        menu(R.id.menu_play);
+        waitUntil(() -> state() == PlaybackStateCompat.STATE_PAUSED);
+        int seen = states.size();
+        player.getTransportControls().seekTo(0);
+        waitUntil(() -> states.size() > seen && states.get(states.size() - 1) == Player.STATE_READY);
+        idle(50);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+    }
+
     private void open(int book, int chapter) throws InterruptedException {
         Bundle args = new Bundle();
         args.putInt("book_id", book);
@@ -197,6 +234,12 @@ public class AudioTest {
         }
     }
 
+    private static void forgetConnection() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = AudioServiceConnection.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     static Object field(Class<?> type, String name, Object owner) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(name);
@@ -213,6 +256,16 @@ public class AudioTest {
         @Implementation
         protected void prepareFromUri(Uri uri, Bundle extras) {
             send("onPrepareFromUri", uri, extras);
+        }
+
+        @Implementation
+        protected void playFromUri(Uri uri, Bundle extras) {
+            send("onPlayFromUri", uri, extras);
+        }
+
+        @Implementation
+        protected void seekTo(long pos) {
+            send("onSeekTo", pos);
         }
 
         @Implementation

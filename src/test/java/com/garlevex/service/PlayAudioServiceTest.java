@@ -55,6 +55,7 @@ public class PlayAudioServiceTest {
 
     @Test
     public void commandsPlayPauseStepAndStopWithTheNotification() throws Exception {
+        long threads = com.garlevex.TestSupport.volleyThreads();
         Intent start = new Intent(service, PlayAudioService.class).setAction("com.garlevex.action.startforeground");
         controller.withIntent(start.putExtra("book_id", 1).putExtra("chapter_id", 2)).startCommand(0, 1);
         waitUntil(() -> "Genesis 2".equals(shown()) && PlayAudioService.PLAY_STATUS == 1);
@@ -69,6 +70,8 @@ public class PlayAudioServiceTest {
         waitUntil(() -> "Genesis 3".equals(shown()));
         command("com.garlevex.action.prev");
         waitUntil(() -> "Genesis 2".equals(shown()));
+        // One request queue served the three lookups
+        assertTrue(com.garlevex.TestSupport.volleyThreads() - threads <= 4);
 
         command("com.garlevex.action.stopforeground");
         assertEquals(0, PlayAudioService.PLAY_STATUS);

@@ -77,9 +77,9 @@ class AudioService : MediaBrowserServiceCompat() {
                         SERVICE_TAG,
                         "EXOPlayer: onPlaybackStateChanged -> READY"
                     )
-                    // Each change to READY calls play() and puts the service in the foreground,
-                    // with the current item's subtitle as the notification text.
-                    exoPlayer.play()
+                    // Each change to READY puts the service in the foreground, with the current
+                    // item's subtitle as the notification text. Playback follows playWhenReady,
+                    // so a pause outlasts a seek.
                     val playingNotification: NotificationCompat.Builder =
                         notificationManager.buildNotification()
                     playingNotification.setContentText(exoPlayer.currentMediaItem?.mediaMetadata?.subtitle)
@@ -223,14 +223,15 @@ class AudioService : MediaBrowserServiceCompat() {
         mediaSessionConnector = MediaSessionConnector(mediaSession).apply {
             setPlaybackPreparer(PlaybackPreparer())
             setPlayer(exoPlayer)
-            // Every window index gets currentMediaDescription, which is lateinit and is only set
-            // once updateMetaData finds a current item.
+            // Each window index is described by its own item's metadata.
             setQueueNavigator(object : TimelineQueueNavigator(mediaSession) {
                 override fun getMediaDescription(
                     player: Player,
                     windowIndex: Int,
                 ): MediaDescriptionCompat {
-                    return currentMediaDescription
+                    val metadata = player.getMediaItemAt(windowIndex).mediaMetadata
+                    return MediaDescriptionCompat.Builder().setTitle(metadata.title)
+                        .setSubtitle(metadata.subtitle).setIconUri(metadata.artworkUri).build()
                 }
             })
         }
@@ -268,12 +269,12 @@ class AudioService : MediaBrowserServiceCompat() {
             }
         }
     }
-    private fun prepareAudioItem(uri: Uri, extras: Bundle?) {
+    private fun prepareAudioItem(uri: Uri, extras: Bundle?, playWhenReady: Boolean) {
         Log.d(SERVICE_TAG, "fun prepareAudioItem " + uri)
         val metadataBuilder: MediaMetadata.Builder = MediaMetadata.Builder()
             .setTitle(extras?.getString("audio_title"))
             .setSubtitle(extras?.getString("audio_description"))
-            .setArtworkUri(Uri.parse("audio_image_url")
+            .setArtworkUri(extras?.getString("audio_image_url")?.let { Uri.parse(it) }
         )
         val mediaItem: MediaItem = createMediaItem(uri, metadataBuilder.build())
         // A previous verse goes to index 0 so it plays before the existing items; anything else is
@@ -291,10 +292,11 @@ class AudioService : MediaBrowserServiceCompat() {
         }
         // This describes the item that is current, which is not always the one just added.
         updateMetaData()
-        val playWhenReady: Boolean = exoPlayer.playWhenReady
-        // stop() returns the player to IDLE, and prepare() takes it through BUFFERING to READY,
-        // where the READY handler starts playback.
-        exoPlayer.stop()
+        // A play request starts playback. A prepare-only request leaves an idle player paused and
+        // a running playlist playing or paused as it was.
+        if (playWhenReady || exoPlayer.playbackState == Player.STATE_IDLE) exoPlayer.playWhenReady = playWhenReady
+        // prepare() acts only on an idle player, so an item queued while another plays does not
+        // interrupt or rebuffer it.
         val preferences = Preferences(this)
         exoPlayer.playbackParameters = PlaybackParameters(preferences.getFloatJvm("audio_speed", 1f), preferences.getFloatJvm("audio_pitch", 1f))
         exoPlayer.prepare()
@@ -386,8 +388,7 @@ class AudioService : MediaBrowserServiceCompat() {
             extras: Bundle?,
         ) {
             Log.d(SERVICE_TAG, "PlaybackPreparer -> onPrepareFromUri " + uri)
-            // playWhenReady is not passed on; playback starts from the READY handler.
-            prepareAudioItem(uri, extras)
+            prepareAudioItem(uri, extras, playWhenReady)
         }
     }
 }

@@ -105,7 +105,7 @@ class AudioServiceConnection(context: Context, serviceComponent: ComponentName) 
          * This method is called when the metadata of the played media is changed.
          */
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            nowPlaying.postValue(NOTHING_PLAYING)
+            nowPlaying.postValue(metadata ?: NOTHING_PLAYING)
         }
 
         /**

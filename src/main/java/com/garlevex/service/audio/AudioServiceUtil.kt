@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -45,6 +46,8 @@ object AudioServiceUtil {
     var prev_book_info: BookInfo? = null
 
     private var mBookInfoRepository: BookInfoRepository? = null
+    // One request queue, built on first use with the application context, serves every chapter.
+    private var requestQueue: RequestQueue? = null
 
     /**
      * Keys are book numbers 1 to 66 as strings, and getBookInitials converts the int id before
@@ -150,7 +153,7 @@ object AudioServiceUtil {
                     prev_book_info = it
 
                     loadBookURLInfo(
-                        context, getBookInfoURL(book_id, chapter_id), it.bookName + "/" + chapter_id, false
+                        context, getBookInfoURL(book_id, chapter_id), it.bookName + "/" + chapter_id, false, true
                     )
 
                     // The status is set once the request is queued, before any audio URL arrives.
@@ -280,10 +283,9 @@ object AudioServiceUtil {
     }
 
     // To get the Audio file URL
-    private fun loadBookURLInfo(context: Context, bookUrl: String, description: String, isPreviousVerse: Boolean) {
+    private fun loadBookURLInfo(context: Context, bookUrl: String, description: String, isPreviousVerse: Boolean, play: Boolean = false) {
 
-        // A new request queue is created on every call.
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
         val stringRequest = JsonObjectRequest(
             Request.Method.GET, bookUrl, null,
             Response.Listener { response ->
@@ -306,8 +308,10 @@ object AudioServiceUtil {
                     bundle.putBoolean(IS_PREVIOUS_VERSE, isPreviousVerse)
 
                     val uri = Uri.parse(bookurlInfo.payload.audioFileUrl)
-                    // This only prepares the URI, and starting playback is left to the service.
-                    getServiceConnection(context).getTransportControls().prepareFromUri(uri, bundle)
+                    // The chapter started here is played; a neighbouring chapter is only prepared, so
+                    // queuing it leaves playback as it is.
+                    if (play) getServiceConnection(context).getTransportControls().playFromUri(uri, bundle)
+                    else getServiceConnection(context).getTransportControls().prepareFromUri(uri, bundle)
                 }
             },
             Response.ErrorListener { error -> error.printStackTrace() })
