@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -49,6 +51,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +64,7 @@ import java.util.function.BooleanSupplier;
 
 /** The reader's play button through AudioServiceUtil and AudioService, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioTest.ShadowTransportControls.class, AudioTest.ShadowSessionController.class, AudioTest.ShadowSession.class})
+@Config(shadows = {AudioTest.ShadowTransportControls.class, AudioTest.ShadowSessionController.class, AudioTest.ShadowSession.class, AudioTest.ShadowPacedAudioTrack.class})
 public class AudioTest {
     static MediaSessionCompat session;
     private StandInServer server;
@@ -143,6 +147,18 @@ public class AudioTest {
         waitUntil(() -> player.getQueue().size() == 3);
         assertEquals(1, AudioServiceUtil.INSTANCE.getPrev_book());
         assertEquals(50, AudioServiceUtil.INSTANCE.getPrev_chapter());
+    }
+
+    @Test
+    public void backInTheReaderTheAudioOfAnotherChapterMakesWayForTheShownOne() throws Exception {
+        open(1, 2);
+        menu(R.id.menu_next);
+        waitUntil(() -> "Genesis/3".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        AudioServiceUtil.startAudioService(activity, 1, 5);
+        waitUntil(() -> player.getQueue().size() == 3 && "Genesis/5".equals(notificationText()) && state() == PlaybackStateCompat.STATE_PLAYING);
+
+        controller.pause().resume();
+        waitUntil(() -> "Genesis/3".equals(notificationText()) && state() == PlaybackStateCompat.STATE_PLAYING);
     }
 
     @Test
@@ -332,6 +348,35 @@ public class AudioTest {
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Robolectric's audio track counts all it is given as played at once; this one plays it on the looper's clock. */
+    @Implements(AudioTrack.class)
+    public static class ShadowPacedAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long start = -1;
+
+        @Implementation
+        @Override
+        protected void play() {
+            super.play();
+            if (start < 0) start = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void flush() {
+            super.flush();
+            start = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long played = start < 0 ? 0 : (SystemClock.uptimeMillis() - start) * track.getSampleRate() / 1000;
+            return (int) Math.min(super.getPlaybackHeadPosition(), played);
         }
     }
 
