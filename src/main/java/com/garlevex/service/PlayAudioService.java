@@ -99,6 +99,10 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
             mediaPlayer = null;
         }
         PLAY_STATUS = 0;
+        // A chapter lookup still in flight would post the notification again and play.
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+        }
 
         cancelNotification();
     }
@@ -421,6 +425,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
         // so every chapter lookup goes to the network.
         jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
+        jsonObjectRequest.setTag(this);
 
         // Add the request to the RequestQueue.
         queue.add(jsonObjectRequest);

@@ -314,7 +314,11 @@ object AudioServiceUtil {
                     else getServiceConnection(context).getTransportControls().prepareFromUri(uri, bundle)
                 }
             },
-            Response.ErrorListener { error -> error.printStackTrace() })
+            Response.ErrorListener { error ->
+                error.printStackTrace()
+                // A chapter that could not be started leaves nothing playing.
+                if (play) AUDIO_STATUS = 0
+            })
         // The initial timeout is 10000 ms, with Volley's default retry count and backoff
         // multiplier.
         stringRequest.setRetryPolicy(
