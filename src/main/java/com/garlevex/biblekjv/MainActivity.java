@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Log.d("ADS_TRIGGER", "activity resume");
         try {
-            // onPause pauses the ads, so they resume here as well as in onRestart.
+            // onPause and onStop pause the ads, and onResume follows both of them.
             SalemAdsView adView = findViewById(R.id.adView);
             if (adView != null) {
                 adView.resume();
@@ -264,18 +264,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        try {
-            SalemAdsView adView = findViewById(R.id.adView);
-            if (adView != null) {
-                adView.resume();
-            }
-            SalemAdsView adViewMedium = findViewById(R.id.adViewMedium);
-            if (adViewMedium != null) {
-                adViewMedium.resume();
-            }
-        } catch (NullPointerException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -238,7 +238,6 @@ class AudioService : MediaBrowserServiceCompat() {
         notificationManager = NotificationManager(applicationContext, mediaSession)
     }
 
-    private lateinit var currentMediaDescription: MediaDescriptionCompat
     override fun onGetRoot(
         clientPackageName: String,
         clientUid: Int,
@@ -290,8 +289,6 @@ class AudioService : MediaBrowserServiceCompat() {
                 exoPlayer.addMediaItem(mediaItem)
             }
         }
-        // This describes the item that is current, which is not always the one just added.
-        updateMetaData()
         // A play request starts playback. A prepare-only request leaves an idle player paused and
         // a running playlist playing or paused as it was.
         if (playWhenReady || exoPlayer.playbackState == Player.STATE_IDLE) exoPlayer.playWhenReady = playWhenReady
@@ -324,18 +321,6 @@ class AudioService : MediaBrowserServiceCompat() {
             .setMediaMetadata(metadata)
             .build()
         return mediaItem
-    }
-
-    private fun updateMetaData() {
-        val currentMediaItem: MediaItem? = exoPlayer.currentMediaItem
-        if (currentMediaItem != null) {
-            currentMediaDescription =
-                MediaDescriptionCompat.Builder()
-                    .setTitle(currentMediaItem.mediaMetadata.title)
-                    .setSubtitle(currentMediaItem.mediaMetadata.subtitle)
-                    .setIconUri(currentMediaItem.mediaMetadata.artworkUri)
-                    .build()
-        }
     }
 
     private inner class PlaybackPreparer : MediaSessionConnector.PlaybackPreparer {
