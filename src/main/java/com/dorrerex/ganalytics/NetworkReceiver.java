@@ -15,16 +15,16 @@ public class NetworkReceiver extends BroadcastReceiver {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         conn.getActiveNetworkInfo();
-        isNetworkAvailable(context);
+        syncWhenNetworkAvailable(context);
     }
 
-    private void isNetworkAvailable(final Context c) {
+    private void syncWhenNetworkAvailable(final Context c) {
         // Off the main thread: the retries below sleep up to about 5 seconds.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //try to see network is available;
-                int MAX_TRIES = 10;
+                int triesLeft = 10;
                 // Checks up to 10 times, 500 ms apart, about 5 seconds in all. The first check
                 // that finds a network syncs and stops, so the sync runs at most once.
                 do {
@@ -33,7 +33,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                         updateAnalyticsData(c);
                         return;
                     }
-                } while ((--MAX_TRIES) > 0);
+                } while ((--triesLeft) > 0);
 
                 // all retires failed
             }
