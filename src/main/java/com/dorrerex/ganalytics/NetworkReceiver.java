@@ -44,7 +44,6 @@ public class NetworkReceiver extends BroadcastReceiver {
     synchronized void updateAnalyticsData(Context c) {
         // The one-argument constructor does not auto sync, so postDelayedSync runs exactly once
         // here.
-        GAnalytics mAnalytics = new GAnalytics(c);
-        mAnalytics.postDelayedSync();
+        new GAnalytics(c).postDelayedSync();
     }
 }
