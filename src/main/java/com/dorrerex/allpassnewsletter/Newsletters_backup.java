@@ -211,8 +211,8 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             ip = Formatter.formatIpAddress(wifiInfo.getIpAddress());
 
-            DhcpInfo d = wifiManager.getDhcpInfo();
-            Formatter.formatIpAddress(d.ipAddress);
+            DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+            Formatter.formatIpAddress(dhcpInfo.ipAddress);
         } catch (Exception e) {
             ip = "unknown";
         }
