@@ -122,9 +122,9 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
     /**
      * Looks up the newsletter ids for the given app id and then chains into performRequest.
      */
-    private void getNewsletterId(final String value) {
-        // The info URL resource is a format string, and value fills its placeholder.
-        String url = String.format(mContext.getString(R.string.newsletters_info_url), value);
+    private void getNewsletterId(final String appId) {
+        // The info URL resource is a format string, and the app id fills its placeholder.
+        String url = String.format(mContext.getString(R.string.newsletters_info_url), appId);
         Log.d("NEWSLETTER_RESPONSE", url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
