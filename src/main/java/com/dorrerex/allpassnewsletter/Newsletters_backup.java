@@ -44,7 +44,7 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
     private String mEmail;
     private String mNewsletterIds;
     private String url;
-    static RequestQueue mQueue;
+    static RequestQueue sQueue;
 
     /**
      * If the app id resource is empty or "0", the static id list resource is used directly.
@@ -116,7 +116,7 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
         };
         // The tag lets pending subscribe requests be cancelled through the queue's cancelAll.
         request.setTag("newsletterSubscribe");
-        mQueue.add(request);
+        sQueue.add(request);
     }
 
     /**
@@ -177,7 +177,7 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
             }
         };
         request.setTag("newsletterID");
-        mQueue.add(request);
+        sQueue.add(request);
     }
 
     /**
@@ -469,8 +469,8 @@ public class Newsletters_backup extends NewslettersBase implements INewsletters 
     @Override
     public void subscribeToNewsletter(Context context, String email, String source, NewsletterListener listener) {
         mContext = context;
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
         mEmail = email;
         subscribe(email, listener);
