@@ -44,13 +44,13 @@ public class TodayInfoViewModel extends AndroidViewModel {
     }
 
     /**
-     * When cacheable is true, the verse is always looked up again in the background. Otherwise the
+     * When isUpdate is true, the verse is always looked up again in the background. Otherwise the
      * stored result is delivered directly if it was saved today. onlyTodayBible must not be null.
      * "on", in any case, selects todayVerseInfoRepository, and anything else takes a verse from
      * verseInfoRepository.
      */
-    public void getTodayInfo(String onlyTodayBible, boolean cacheable, OnSingleResultListener<TodayInfo> listener) {
-        if (cacheable) {
+    public void getTodayInfo(String onlyTodayBible, boolean isUpdate, OnSingleResultListener<TodayInfo> listener) {
+        if (isUpdate) {
             new TodayVerseAsyncTask(mTodayVerseInfoRepository,  mVerseInfoRepository, mBookInfoRepository, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, onlyTodayBible);
         } else {
             TodayInfo todayInfo = get();
@@ -58,18 +58,18 @@ public class TodayInfoViewModel extends AndroidViewModel {
                 try {
                     // Formatting and then reparsing drops the time of day. For example, 14:30 on
                     // 03/14 becomes midnight of 03/14, so the comparison below is by day only.
-                    Date toady = new Date();
-                    SimpleDateFormat todayDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-                    String strToday = todayDate.format(toady);
-                    Date dateToday = todayDate.parse(strToday);
+                    Date today = new Date();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                    String strToday = dateFormat.format(today);
+                    Date dateToday = dateFormat.parse(strToday);
                     // TodayDate was written in "MM/dd/yyyy" form by the task below. The same
                     // format round trip normalises it to a date-only value.
                     long ticks = Date.parse(todayInfo.TodayDate);
-                    String strVersionCreationDate = todayDate.format(ticks);
+                    String strCachedDate = dateFormat.format(ticks);
 
-                    Date versionCreationDate = todayDate.parse(strVersionCreationDate);
+                    Date cachedDate = dateFormat.parse(strCachedDate);
                     // Reuse the cached verse only if it was stored today
-                    if (dateToday.compareTo(versionCreationDate) == 0) {
+                    if (dateToday.compareTo(cachedDate) == 0) {
                         listener.onResult(todayInfo);
                     } else {
                         new TodayVerseAsyncTask(mTodayVerseInfoRepository,  mVerseInfoRepository, mBookInfoRepository, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, onlyTodayBible);
@@ -144,10 +144,10 @@ public class TodayInfoViewModel extends AndroidViewModel {
                 }
 
                 Date today = new Date();
-                SimpleDateFormat todayDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 // Stored in the "MM/dd/yyyy" form that getTodayInfo parses to decide whether the
                 // cache is still from today.
-                info.TodayDate =  todayDate.format(today);
+                info.TodayDate = dateFormat.format(today);
 
                 info.setTodayVerseInfo(todayVerseInfo);
 
@@ -164,9 +164,9 @@ public class TodayInfoViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(TodayInfo s) {
-            if (responseListener != null && s != null) {
-                responseListener.onResult(s);
+        protected void onPostExecute(TodayInfo todayInfo) {
+            if (responseListener != null && todayInfo != null) {
+                responseListener.onResult(todayInfo);
             }
         }
 
