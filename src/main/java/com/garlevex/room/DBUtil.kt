@@ -39,8 +39,7 @@ class DBUtil(private val context: Context) {
     }
 
     private fun checkDataBase(dbPath: String): Boolean {
-        val dbFile = File(dbPath)
-        return dbFile.exists()
+        return File(dbPath).exists()
     }
 
     private fun copyDataBase() {

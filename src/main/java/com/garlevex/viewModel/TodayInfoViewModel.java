@@ -92,8 +92,7 @@ public class TodayInfoViewModel extends AndroidViewModel {
         String dataStr = Preferences.getString(app.getApplicationContext(), TODAY_INFO_KEY);
         if (dataStr != null && !dataStr.isEmpty()) {
             try {
-                Gson gson = new Gson();
-                return gson.fromJson(dataStr, TodayInfo.class);
+                return new Gson().fromJson(dataStr, TodayInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,10 +151,7 @@ public class TodayInfoViewModel extends AndroidViewModel {
                 info.setTodayVerseInfo(todayVerseInfo);
 
                 try {
-                    Gson gson = new Gson();
-
-                    String json = gson.toJson(info);
-                    Preferences.saveString(app.getApplicationContext(), TODAY_INFO_KEY, json);
+                    Preferences.saveString(app.getApplicationContext(), TODAY_INFO_KEY, new Gson().toJson(info));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
