@@ -18,10 +18,10 @@ public class FacebookHelper {
         this.mActivity = activity;
     }
 
-    public void signInWithFb(String bookName, String verse) {
+    public void shareOnFacebook(String reference, String verse) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, verse + "\n" + bookName);
+        intent.putExtra(Intent.EXTRA_TEXT, verse + "\n" + reference);
         intent.setPackage(FACEBOOK_PACKAGE);
         try {
             mActivity.startActivity(intent);

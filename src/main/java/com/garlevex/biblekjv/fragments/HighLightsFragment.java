@@ -167,7 +167,7 @@ public class HighLightsFragment extends Fragment implements BookmarkAdapter.Item
                     public void onClick(int pos) {
                         BookmarkInfo bookmarkInfo = adapter.getBookmark(pos);
                         FacebookHelper facebookHelper = new FacebookHelper(requireActivity());
-                        facebookHelper.signInWithFb(bookmarkInfo.getBook().getBookName(), bookmarkInfo.getVerse());
+                        facebookHelper.shareOnFacebook(bookmarkInfo.getBook().getBookName(), bookmarkInfo.getVerse());
                     }
                 }));
             }

@@ -131,7 +131,7 @@ public class MainBookPageFragment extends Fragment {
         });
         binding.shareFacebook.setOnClickListener(v -> {
             VerseInfo verse = getSelectedVerse();
-            if (verse != null) new FacebookHelper(requireActivity()).signInWithFb(getReference(verse), verse.getVerse());
+            if (verse != null) new FacebookHelper(requireActivity()).shareOnFacebook(getReference(verse), verse.getVerse());
         });
     }
 

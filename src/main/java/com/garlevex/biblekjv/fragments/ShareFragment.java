@@ -55,7 +55,7 @@ public class ShareFragment extends Fragment {
             startActivity(Intent.createChooser(intent, getString(R.string.share)));
         });
         binding.imgFacebook.setOnClickListener(v -> new FacebookHelper(requireActivity())
-                .signInWithFb(binding.txtContent.getText().toString(), binding.edtShareText.getText().toString()));
+                .shareOnFacebook(binding.txtContent.getText().toString(), binding.edtShareText.getText().toString()));
 
         if (((MainActivity) requireActivity()).isPremium) {
             new AdsHelper().hideAdView(view);
