@@ -302,9 +302,9 @@ public class MainActivity extends AppCompatActivity {
                 .setMessage(R.string.exit_dialog_title)
                 .setNegativeButton("No", null)
                 .setPositiveButton("Yes", (dlg, which) -> {
-                            int alertHeight = this.preferences.getIntJvm("exit_alert", 0);
+                            int exitAlert = this.preferences.getIntJvm("exit_alert", 0);
                             // check if rate alert is required
-                            if (alertHeight == 0 || alertHeight == 1) {
+                            if (exitAlert == 0 || exitAlert == 1) {
                                 rateDialog().show();
                             } else {
                                 finish();
