@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.exit_dialog_ok, (dlg, which) -> {
                             this.preferences.putInt("exit_alert", 2);
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("market://details?id=" + this.getPackageName()));
                                 startActivity(intent);
                                 finish();
