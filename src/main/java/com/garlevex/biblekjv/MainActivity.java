@@ -364,11 +364,11 @@ public class MainActivity extends AppCompatActivity {
             }
             long remainingTime = calendar.getTimeInMillis() - now;
 
-            PendingIntent notificationAlarmIntent2 = PendingIntent.getBroadcast(MainActivity.this,0, new Intent(this, MyDailyQuoteReceiver.class), Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
+            PendingIntent repeatingAlarmIntent = PendingIntent.getBroadcast(MainActivity.this,0, new Intent(this, MyDailyQuoteReceiver.class), Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            alarmManager.cancel(notificationAlarmIntent2);
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, now + remainingTime, AlarmManager.INTERVAL_DAY, notificationAlarmIntent2);
+            alarmManager.cancel(repeatingAlarmIntent);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, now + remainingTime, AlarmManager.INTERVAL_DAY, repeatingAlarmIntent);
         }
 
     }
