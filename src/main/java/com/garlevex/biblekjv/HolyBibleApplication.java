@@ -52,9 +52,9 @@ public class HolyBibleApplication extends Application {
 
         boolean isPremium = preferences.getBooleanJvm("is_premium", false);
         if (!isPremium) {
-            BackgroundInterstitial bkgndInthelper = BackgroundInterstitial.getInstance(this);
-            bkgndInthelper.setAdUnitId(this.getString(R.string.interstitial_main_unit_id));
-            bkgndInthelper.setBackgroundCallback(() -> {
+            BackgroundInterstitial backgroundInterstitial = BackgroundInterstitial.getInstance(this);
+            backgroundInterstitial.setAdUnitId(this.getString(R.string.interstitial_main_unit_id));
+            backgroundInterstitial.setBackgroundCallback(() -> {
                 Interstitial.resetActivityCount(this);
             });
         }
