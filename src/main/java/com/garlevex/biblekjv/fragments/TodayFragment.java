@@ -325,15 +325,15 @@ public class TodayFragment extends Fragment implements MenuProvider{
         if (todayVerse.getBookInfo() != null) {
             String book_name = todayVerse.getBookInfo().getBookName().trim();
             // Produces a reference such as "John 3:16" from the book name, chapter and verse.
-            String final_code = book_name + " " + todayVerse.getChapterNumber() + ":" + todayVerse.getVerseNumber();
-            verseCard.setReference(final_code);
+            String reference = book_name + " " + todayVerse.getChapterNumber() + ":" + todayVerse.getVerseNumber();
+            verseCard.setReference(reference);
             verseCard.setListener(() -> {
                 Bundle bundle = new Bundle();
                 // These keys must match the ones TodayVerseFragment reads in getBundle.
                 bundle.putInt("verse_id", todayVerse.getVerseNumber());
                 bundle.putInt("chap_id", todayVerse.getChapterNumber());
                 bundle.putInt("book_id", todayVerse.getBookId());
-                bundle.putString("book_name", final_code);
+                bundle.putString("book_name", reference);
                 bundle.putString("today_verse", todayVerse.getVerse());
                 ((MainActivity) requireActivity()).navController.navigate(R.id.action_navigation_today_to_todayVerseFragment, bundle);
             });
@@ -395,13 +395,13 @@ public class TodayFragment extends Fragment implements MenuProvider{
                         // verse.
                         BookInfo bookInfo = (BookInfo) verses.get(0).getBooks().get(0);
                         if (bookInfo != null) {
-                            String final_code = bookInfo.getBookName();
+                            String reference = bookInfo.getBookName();
                             int chapterID = verses.get(0).getVerse().getChapterNumber();
                             // The chapter is appended only when positive, for example "Genesis 1".
                             // Otherwise only the book name is shown.
                             if (chapterID > 0)
-                                final_code += " " + chapterID;
-                            lastReadingCard.setReference(final_code);
+                                reference += " " + chapterID;
+                            lastReadingCard.setReference(reference);
                         }
                         lastReadingCard.setRedirect(getString(R.string.redirect_last_reading));
                         lastReadingCard.setActionText(getString(R.string.last_read_chapter_button));
