@@ -286,8 +286,7 @@ public class TodayFragment extends Fragment implements MenuProvider{
                             // A stored value of 0 means unset. The first-display time is written
                             // once and never overwritten afterwards.
                             if (preferences.getLongJvm("devotion_new_alert_icon_first_display", 0) == 0) {
-                                long dev_time = Util.getCurrentTime();
-                                preferences.putLong("devotion_new_alert_icon_first_display", dev_time);
+                                preferences.putLong("devotion_new_alert_icon_first_display", Util.getCurrentTime());
                             }
 
                             // Replace the placeholder in its own slot so the other cards keep
