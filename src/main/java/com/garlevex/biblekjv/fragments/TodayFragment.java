@@ -392,7 +392,7 @@ public class TodayFragment extends Fragment implements MenuProvider{
                         lastReadingCard.setContent(chapter.toString());
                         // The book name comes from the first book linked to the first returned
                         // verse.
-                        BookInfo bookInfo = (BookInfo) verses.get(0).getBooks().get(0);
+                        BookInfo bookInfo = verses.get(0).getBooks().get(0);
                         if (bookInfo != null) {
                             String reference = bookInfo.getBookName();
                             int chapterID = verses.get(0).getVerse().getChapterNumber();
