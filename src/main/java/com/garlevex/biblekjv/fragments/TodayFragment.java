@@ -68,8 +68,8 @@ public class TodayFragment extends Fragment implements MenuProvider{
     private ArrayList<ListItem> homeCardList;
     private TodayVerseInfo todayVerse;
     private TodayInfoViewModel mTodayInfoViewModel;
-    private final ArrayList<String> m_strings = new ArrayList<>();
-    private final ArrayList<String> m_tempStrings = new ArrayList<>();
+    private final ArrayList<String> chapterNames = new ArrayList<>();
+    private final ArrayList<String> chapterKeys = new ArrayList<>();
 
     /**
      * Slot indices must stay 0..3 and contiguous. initHomeCard inserts in this order, and every
@@ -492,8 +492,8 @@ public class TodayFragment extends Fragment implements MenuProvider{
      * from the book list
      */
     public void loadAutoText() {
-        // For each chapter of each book this adds "Name N" to m_strings and "Name###N" to
-        // m_tempStrings. Newlines are removed from the name first, so a book with 3 chapters adds
+        // For each chapter of each book this adds "Name N" to chapterNames and "Name###N" to
+        // chapterKeys. Newlines are removed from the name first, so a book with 3 chapters adds
         // "Name 1" through "Name 3".
         mTodayVerseViewModel.getBookList().observe(this, new Observer<List<BookInfo>>() {
             @Override
@@ -504,11 +504,11 @@ public class TodayFragment extends Fragment implements MenuProvider{
                         for (int i = 0; i < chapterCount; i++) {
                             if (bookInfo.getBookName().contains("\n")) {
                                 String tmpStr = bookInfo.getBookName().replaceAll("\n", "");
-                                m_strings.add(tmpStr + " " + (i + 1));
-                                m_tempStrings.add(tmpStr + "###" + (i + 1));
+                                chapterNames.add(tmpStr + " " + (i + 1));
+                                chapterKeys.add(tmpStr + "###" + (i + 1));
                             } else {
-                                m_strings.add(bookInfo.getBookName() + " " + (i + 1));
-                                m_tempStrings.add(bookInfo.getBookName() + "###" + (i + 1));
+                                chapterNames.add(bookInfo.getBookName() + " " + (i + 1));
+                                chapterKeys.add(bookInfo.getBookName() + "###" + (i + 1));
                             }
                         }
                     }
