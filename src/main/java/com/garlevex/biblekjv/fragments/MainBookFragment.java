@@ -62,7 +62,7 @@ public class MainBookFragment extends Fragment implements MenuProvider {
     private final String AUDIO_TAG = "KJV_AUDIO_SERVICE";
     private boolean isScrollable = false;
     private boolean isBottomBarVisible = true;
-    private boolean isFromWidget = false;
+    private boolean isRegularAppLaunch = false;
     /**
      * book_id is also overwritten by the book loaders below, so after paging it holds the last
      * book they loaded, not necessarily the shown one.
@@ -98,10 +98,10 @@ public class MainBookFragment extends Fragment implements MenuProvider {
             }
             if(bundle.containsKey("is_from_widget")) {
                 // Stores the inverse of the argument. Without the argument it takes
-                // isRegularAppLaunch, the same flag onPageSelected passes to showInterstitial.
-                isFromWidget = !bundle.getBoolean("is_from_widget", false);
+                // the application's flag of that name, which onPageSelected passes to showInterstitial.
+                isRegularAppLaunch = !bundle.getBoolean("is_from_widget", false);
             }else {
-                isFromWidget = ((HolyBibleApplication)requireActivity().getApplication()).isRegularAppLaunch;
+                isRegularAppLaunch = ((HolyBibleApplication)requireActivity().getApplication()).isRegularAppLaunch;
             }
         }
 
@@ -113,7 +113,7 @@ public class MainBookFragment extends Fragment implements MenuProvider {
         if (((MainActivity) requireActivity()).isPremium) {
             adsHelper.hideAdView(binding.getRoot());
         } else {
-            adsHelper.showInterstitial(requireActivity(), isFromWidget);
+            adsHelper.showInterstitial(requireActivity(), isRegularAppLaunch);
         }
     }
 
