@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
+import com.garlevex.biblekjv.fragments.WidgetSettingsFragment;
 import com.garlevex.extensions.Preferences;
 import com.garlevex.room.model.TodayVerseInfo;
 import com.garlevex.util.Util;
@@ -56,14 +57,14 @@ public class VerseWidgetProvider extends AppWidgetProvider {
             reference = todayVerse.getBookInfo().getBookName().trim() + " " + todayVerse.getChapterNumber() + ":" + todayVerse.getVerseNumber();
         }
         RemoteViews views = buildViews(context,
-                preferences.getIntJvm("widget_font_size_" + appWidgetId, 18),
-                preferences.getStringJvm("widget_font_style_" + appWidgetId, "Normal"),
+                preferences.getIntJvm("widget_font_size_" + appWidgetId, WidgetSettingsFragment.DEFAULT_FONT_SIZE),
+                preferences.getStringJvm("widget_font_style_" + appWidgetId, WidgetSettingsFragment.DEFAULT_FONT_STYLE),
                 preferences.getBooleanJvm("widget_dark_theme_" + appWidgetId, false),
                 verse, reference);
         views.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), Util.getPendingFlag("FLAG_UPDATE_CURRENT")));
         appWidgetManager.updateAppWidget(appWidgetId, views);
 
-        long interval = preferences.getIntJvm("widget_update_duration_" + appWidgetId, 60) * 60 * 1000L;
+        long interval = preferences.getIntJvm("widget_update_duration_" + appWidgetId, WidgetSettingsFragment.DEFAULT_UPDATE_DURATION) * 60 * 1000L;
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, getUpdateIntent(context, appWidgetId));
     }
 

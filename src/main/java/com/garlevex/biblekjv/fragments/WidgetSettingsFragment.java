@@ -36,9 +36,9 @@ import kotlinx.coroutines.Job;
  */
 public class WidgetSettingsFragment extends Fragment {
 
-    private static final int DEFAULT_FONT_SIZE = 18;
-    private static final String DEFAULT_FONT_STYLE = "Normal";
-    private static final int DEFAULT_UPDATE_DURATION = 60;
+    public static final int DEFAULT_FONT_SIZE = 18;
+    public static final String DEFAULT_FONT_STYLE = "Normal";
+    public static final int DEFAULT_UPDATE_DURATION = 60;
 
     private FragmentWidgetSettingsBinding binding;
     private Preferences preferences;
