@@ -503,9 +503,9 @@ public class TodayFragment extends Fragment implements MenuProvider{
                         int chapterCount = bookInfo.getChapterCount();
                         for (int i = 0; i < chapterCount; i++) {
                             if (bookInfo.getBookName().contains("\n")) {
-                                String tmpStr = bookInfo.getBookName().replaceAll("\n", "");
-                                chapterNames.add(tmpStr + " " + (i + 1));
-                                chapterKeys.add(tmpStr + "###" + (i + 1));
+                                String bookName = bookInfo.getBookName().replaceAll("\n", "");
+                                chapterNames.add(bookName + " " + (i + 1));
+                                chapterKeys.add(bookName + "###" + (i + 1));
                             } else {
                                 chapterNames.add(bookInfo.getBookName() + " " + (i + 1));
                                 chapterKeys.add(bookInfo.getBookName() + "###" + (i + 1));
