@@ -51,9 +51,9 @@ public class SelectFragment extends Fragment implements MenuProvider {
         binding.pager.setAdapter(viewPagerAdapter);
         // Swiping is off; pages advance through item taps in the book and chapter pages.
         binding.pager.setUserInputEnabled(false);
-        // tabs_array needs at least one entry per page (three), or array[position] throws.
-        String[] array = getResources().getStringArray(R.array.tabs_array);
-        new TabLayoutMediator(binding.tabs, binding.pager, (tab, position) -> tab.setText(array[position])).attach();
+        // tabs_array needs at least one entry per page (three), or tabTitles[position] throws.
+        String[] tabTitles = getResources().getStringArray(R.array.tabs_array);
+        new TabLayoutMediator(binding.tabs, binding.pager, (tab, position) -> tab.setText(tabTitles[position])).attach();
 
         AdsHelper adsHelper = new AdsHelper();
         if (((MainActivity) requireActivity()).isPremium)
