@@ -302,9 +302,9 @@ public class MainActivity extends AppCompatActivity {
                 .setMessage(R.string.exit_dialog_title)
                 .setNegativeButton("No", null)
                 .setPositiveButton("Yes", (dlg, which) -> {
-                            int alertHeight = this.preferences.getIntJvm("exit_alert", 0);
+                            int exitAlert = this.preferences.getIntJvm("exit_alert", 0);
                             // check if rate alert is required
-                            if (alertHeight == 0 || alertHeight == 1) {
+                            if (exitAlert == 0 || exitAlert == 1) {
                                 rateDialog().show();
                             } else {
                                 finish();
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.exit_dialog_ok, (dlg, which) -> {
                             this.preferences.putInt("exit_alert", 2);
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("market://details?id=" + this.getPackageName()));
                                 startActivity(intent);
                                 finish();
@@ -364,11 +364,11 @@ public class MainActivity extends AppCompatActivity {
             }
             long remainingTime = calendar.getTimeInMillis() - now;
 
-            PendingIntent notificationAlarmIntent2 = PendingIntent.getBroadcast(MainActivity.this,0, new Intent(this, MyDailyQuoteReceiver.class), Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
+            PendingIntent repeatingAlarmIntent = PendingIntent.getBroadcast(MainActivity.this,0, new Intent(this, MyDailyQuoteReceiver.class), Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            alarmManager.cancel(notificationAlarmIntent2);
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, now + remainingTime, AlarmManager.INTERVAL_DAY, notificationAlarmIntent2);
+            alarmManager.cancel(repeatingAlarmIntent);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, now + remainingTime, AlarmManager.INTERVAL_DAY, repeatingAlarmIntent);
         }
 
     }

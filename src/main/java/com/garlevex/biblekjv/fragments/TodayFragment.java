@@ -68,8 +68,8 @@ public class TodayFragment extends Fragment implements MenuProvider{
     private ArrayList<ListItem> homeCardList;
     private TodayVerseInfo todayVerse;
     private TodayInfoViewModel mTodayInfoViewModel;
-    private final ArrayList<String> m_strings = new ArrayList<>();
-    private final ArrayList<String> m_tempStrings = new ArrayList<>();
+    private final ArrayList<String> chapterNames = new ArrayList<>();
+    private final ArrayList<String> chapterKeys = new ArrayList<>();
 
     /**
      * Slot indices must stay 0..3 and contiguous. initHomeCard inserts in this order, and every
@@ -286,8 +286,7 @@ public class TodayFragment extends Fragment implements MenuProvider{
                             // A stored value of 0 means unset. The first-display time is written
                             // once and never overwritten afterwards.
                             if (preferences.getLongJvm("devotion_new_alert_icon_first_display", 0) == 0) {
-                                long dev_time = Util.getCurrentTime();
-                                preferences.putLong("devotion_new_alert_icon_first_display", dev_time);
+                                preferences.putLong("devotion_new_alert_icon_first_display", Util.getCurrentTime());
                             }
 
                             // Replace the placeholder in its own slot so the other cards keep
@@ -325,15 +324,15 @@ public class TodayFragment extends Fragment implements MenuProvider{
         if (todayVerse.getBookInfo() != null) {
             String book_name = todayVerse.getBookInfo().getBookName().trim();
             // Produces a reference such as "John 3:16" from the book name, chapter and verse.
-            String final_code = book_name + " " + todayVerse.getChapterNumber() + ":" + todayVerse.getVerseNumber();
-            verseCard.setReference(final_code);
+            String reference = book_name + " " + todayVerse.getChapterNumber() + ":" + todayVerse.getVerseNumber();
+            verseCard.setReference(reference);
             verseCard.setListener(() -> {
                 Bundle bundle = new Bundle();
                 // These keys must match the ones TodayVerseFragment reads in getBundle.
                 bundle.putInt("verse_id", todayVerse.getVerseNumber());
                 bundle.putInt("chap_id", todayVerse.getChapterNumber());
                 bundle.putInt("book_id", todayVerse.getBookId());
-                bundle.putString("book_name", final_code);
+                bundle.putString("book_name", reference);
                 bundle.putString("today_verse", todayVerse.getVerse());
                 ((MainActivity) requireActivity()).navController.navigate(R.id.action_navigation_today_to_todayVerseFragment, bundle);
             });
@@ -393,15 +392,15 @@ public class TodayFragment extends Fragment implements MenuProvider{
                         lastReadingCard.setContent(chapter.toString());
                         // The book name comes from the first book linked to the first returned
                         // verse.
-                        BookInfo bookInfo = (BookInfo) verses.get(0).getBooks().get(0);
+                        BookInfo bookInfo = verses.get(0).getBooks().get(0);
                         if (bookInfo != null) {
-                            String final_code = bookInfo.getBookName();
+                            String reference = bookInfo.getBookName();
                             int chapterID = verses.get(0).getVerse().getChapterNumber();
                             // The chapter is appended only when positive, for example "Genesis 1".
                             // Otherwise only the book name is shown.
                             if (chapterID > 0)
-                                final_code += " " + chapterID;
-                            lastReadingCard.setReference(final_code);
+                                reference += " " + chapterID;
+                            lastReadingCard.setReference(reference);
                         }
                         lastReadingCard.setRedirect(getString(R.string.redirect_last_reading));
                         lastReadingCard.setActionText(getString(R.string.last_read_chapter_button));
@@ -493,8 +492,8 @@ public class TodayFragment extends Fragment implements MenuProvider{
      * from the book list
      */
     public void loadAutoText() {
-        // For each chapter of each book this adds "Name N" to m_strings and "Name###N" to
-        // m_tempStrings. Newlines are removed from the name first, so a book with 3 chapters adds
+        // For each chapter of each book this adds "Name N" to chapterNames and "Name###N" to
+        // chapterKeys. Newlines are removed from the name first, so a book with 3 chapters adds
         // "Name 1" through "Name 3".
         mTodayVerseViewModel.getBookList().observe(this, new Observer<List<BookInfo>>() {
             @Override
@@ -504,12 +503,12 @@ public class TodayFragment extends Fragment implements MenuProvider{
                         int chapterCount = bookInfo.getChapterCount();
                         for (int i = 0; i < chapterCount; i++) {
                             if (bookInfo.getBookName().contains("\n")) {
-                                String tmpStr = bookInfo.getBookName().replaceAll("\n", "");
-                                m_strings.add(tmpStr + " " + (i + 1));
-                                m_tempStrings.add(tmpStr + "###" + (i + 1));
+                                String bookName = bookInfo.getBookName().replaceAll("\n", "");
+                                chapterNames.add(bookName + " " + (i + 1));
+                                chapterKeys.add(bookName + "###" + (i + 1));
                             } else {
-                                m_strings.add(bookInfo.getBookName() + " " + (i + 1));
-                                m_tempStrings.add(bookInfo.getBookName() + "###" + (i + 1));
+                                chapterNames.add(bookInfo.getBookName() + " " + (i + 1));
+                                chapterKeys.add(bookInfo.getBookName() + "###" + (i + 1));
                             }
                         }
                     }
