@@ -173,12 +173,11 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
             notificationIntent.setAction("com.garlevex.action.main");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
-            Intent previousIntent = new Intent(this, PlayAudioService.class);
-            previousIntent.setAction("com.garlevex.action.play");
+            Intent playIntent = new Intent(this, PlayAudioService.class);
+            playIntent.setAction("com.garlevex.action.play");
             // All service PendingIntents share request code 0 but carry different actions, so each
             // stays distinct, and FLAG_CANCEL_CURRENT replaces the previous one on every refresh.
-            // ppreviousIntent carries the play action and is bound to btn_play.
-            PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
+            PendingIntent pplayIntent = PendingIntent.getService(this, 0, playIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
             Intent nextIntent = new Intent(this, PlayAudioService.class);
             nextIntent.setAction("com.garlevex.action.next");
@@ -188,7 +187,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
             prevIntent.setAction("com.garlevex.action.prev");
             PendingIntent pprevIntent = PendingIntent.getService(this, 0, prevIntent, Util.getPendingFlag("FLAG_CANCEL_CURRENT"));
 
-            views.setOnClickPendingIntent(R.id.btn_play, ppreviousIntent);
+            views.setOnClickPendingIntent(R.id.btn_play, pplayIntent);
             views.setOnClickPendingIntent(R.id.btn_next, pnextIntent);
             views.setOnClickPendingIntent(R.id.btn_previous, pprevIntent);
 
