@@ -278,7 +278,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false makes MediaPlayer also call onCompletion, so a playback error advances
         // to the next chapter through playNext.
         return false;
