@@ -380,7 +380,6 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        RequestQueue queue = requestQueue;
         // Request a JSON object response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
@@ -427,7 +426,7 @@ public class PlayAudioService extends Service implements MediaPlayer.OnCompletio
         jsonObjectRequest.setTag(this);
 
         // Add the request to the RequestQueue.
-        queue.add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
 }
