@@ -44,7 +44,7 @@ class AudioService : MediaBrowserServiceCompat() {
     private var isForegroundService = false
 
     private val salemAudioAttributes = AudioAttributes.Builder()
-        .setContentType(2) // music
+        .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
         .setUsage(C.USAGE_MEDIA)
         .build()
 
