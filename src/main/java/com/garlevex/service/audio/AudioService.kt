@@ -316,11 +316,10 @@ class AudioService : MediaBrowserServiceCompat() {
         uri: Uri,
         metadata: MediaMetadata,
     ): MediaItem {
-        val mediaItem = MediaItem.Builder()
+        return MediaItem.Builder()
             .setUri(uri)
             .setMediaMetadata(metadata)
             .build()
-        return mediaItem
     }
 
     private inner class PlaybackPreparer : MediaSessionConnector.PlaybackPreparer {
