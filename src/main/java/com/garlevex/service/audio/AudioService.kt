@@ -1,3 +1,5 @@
+@file:JvmName("AudioServiceKt")
+
 package com.garlevex.service.audio
 
 import android.app.PendingIntent
@@ -28,6 +30,12 @@ import com.garlevex.biblekjv.MainActivity
 import com.garlevex.biblekjv.R
 import com.garlevex.extensions.Preferences
 import com.garlevex.util.Util
+
+/**
+ * These constants are file-private, so they are visible only inside this file.
+ */
+private const val SALEM_EMPTY_MEDIA_ROOT_ID = "empty_media_root_id"
+private const val SALEM_MEDIA_ROOD_ID = "media_root_id"
 
 class AudioService : MediaBrowserServiceCompat() {
     companion object {
