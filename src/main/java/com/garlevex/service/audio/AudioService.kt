@@ -35,7 +35,7 @@ import com.garlevex.util.Util
  * These constants are file-private, so they are visible only inside this file.
  */
 private const val SALEM_EMPTY_MEDIA_ROOT_ID = "empty_media_root_id"
-private const val SALEM_MEDIA_ROOD_ID = "media_root_id"
+private const val SALEM_MEDIA_ROOT_ID = "media_root_id"
 
 class AudioService : MediaBrowserServiceCompat() {
     companion object {
