@@ -255,9 +255,9 @@ class AudioService : MediaBrowserServiceCompat() {
         val isKnownCaller = packageValidator.isValidCaller(clientPackageName, clientUid)
 
         return if (isKnownCaller) {
-            BrowserRoot("media_root_id", null)
+            BrowserRoot(SALEM_MEDIA_ROOT_ID, null)
         } else {
-            BrowserRoot("empty_media_root_id", null)
+            BrowserRoot(SALEM_EMPTY_MEDIA_ROOT_ID, null)
         }
     }
 
@@ -267,11 +267,11 @@ class AudioService : MediaBrowserServiceCompat() {
     ) {
 
         when (parentId) {
-            "empty_media_root_id" -> {
+            SALEM_EMPTY_MEDIA_ROOT_ID -> {
                 result.sendResult(null)
             }
 
-            "media_root_id" -> {
+            SALEM_MEDIA_ROOT_ID -> {
                 result.sendResult(null)
             }
         }
