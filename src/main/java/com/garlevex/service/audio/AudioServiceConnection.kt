@@ -1,3 +1,5 @@
+@file:JvmName("AudioServiceConnectionKt")
+
 package com.garlevex.service.audio
 
 import android.content.ComponentName
@@ -10,6 +12,18 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+
+// For Storing Empty values
+val EMPTY_PLAYBACK_STATE: PlaybackStateCompat = PlaybackStateCompat.Builder()
+    .setState(PlaybackStateCompat.STATE_NONE, 0, 0f)
+    .build()
+/**
+ * This placeholder has zero duration and is posted before any track metadata is known.
+ */
+val NOTHING_PLAYING: MediaMetadataCompat =
+    MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "")
+        .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0)
+        .build()
 
 /**
  * [AudioServiceConnection] allows the app to get current status of [AudioService] (Music Service).
