@@ -286,7 +286,7 @@ object AudioServiceUtil {
     private fun loadBookURLInfo(context: Context, bookUrl: String, description: String, isPreviousVerse: Boolean, play: Boolean = false) {
 
         val queue = requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
-        val stringRequest = JsonObjectRequest(
+        val jsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, bookUrl, null,
             Response.Listener { response ->
                 var bookurlInfo: BookURLInfo? = null
@@ -321,14 +321,14 @@ object AudioServiceUtil {
             })
         // The initial timeout is 10000 ms, with Volley's default retry count and backoff
         // multiplier.
-        stringRequest.setRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(
             DefaultRetryPolicy(
                 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
         // Responses are never cached, so each chapter request goes to the network.
-        stringRequest.setShouldCache(false) // set false value
-        queue.add(stringRequest)
+        jsonObjectRequest.setShouldCache(false) // set false value
+        queue.add(jsonObjectRequest)
     }
 
 }
