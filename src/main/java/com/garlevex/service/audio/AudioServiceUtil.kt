@@ -274,8 +274,7 @@ object AudioServiceUtil {
     private fun getBookInfoURL(book_id: Int, chap_number: Int): String {
         // An id with no entry in bookInitials puts the text "null" into the path, because string
         // concatenation prints null that way.
-        val bible_info_url = HolyBibleApplication.getContext().getString(R.string.chapter_audio_url) + getBookInitials(book_id) + "/" + chap_number
-        return bible_info_url
+        return HolyBibleApplication.getContext().getString(R.string.chapter_audio_url) + getBookInitials(book_id) + "/" + chap_number
     }
 
     private fun getBookInitials(book_id: Int): String? {
