@@ -133,8 +133,7 @@ class NotificationManager(
             val descriptionText = "Audio playback service"
             // Low importance posts without sound, which suits a persistent playback control.
             val importance = android.app.NotificationManager.IMPORTANCE_LOW
-            val channelId = CHANNEL_ID
-            val mChannel = NotificationChannel(channelId, name, importance)
+            val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
             mChannel.description = descriptionText
             // Registers NotificationChannel
             val notificationManager =
