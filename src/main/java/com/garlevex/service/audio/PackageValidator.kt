@@ -53,7 +53,7 @@ class PackageValidator(private val context: Context) {
         val packageInfo = getPackageInfo(callingPackage) ?: return null
 
         // This is the user-visible label, not the package name, which is stored separately.
-        val callerPackageName = packageInfo.applicationInfo.loadLabel(packageManager).toString()
+        val callerLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString()
         val callerUid = packageInfo.applicationInfo.uid
         val permissions = packageInfo.requestedPermissions
         val permissionsFlags = packageInfo.requestedPermissionsFlags
@@ -67,7 +67,7 @@ class PackageValidator(private val context: Context) {
             }
         }
 
-        return CallerPackageInfo(callerPackageName, callingPackage, callerUid, permissionSet.toSet())
+        return CallerPackageInfo(callerLabel, callingPackage, callerUid, permissionSet.toSet())
     }
 
     private data class CallerPackageInfo(
