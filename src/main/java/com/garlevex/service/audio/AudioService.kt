@@ -1,3 +1,5 @@
+@file:JvmName("AudioServiceKt")
+
 package com.garlevex.service.audio
 
 import android.app.PendingIntent
@@ -29,6 +31,12 @@ import com.garlevex.biblekjv.R
 import com.garlevex.extensions.Preferences
 import com.garlevex.util.Util
 
+/**
+ * These constants are file-private, so they are visible only inside this file.
+ */
+private const val SALEM_EMPTY_MEDIA_ROOT_ID = "empty_media_root_id"
+private const val SALEM_MEDIA_ROOT_ID = "media_root_id"
+
 class AudioService : MediaBrowserServiceCompat() {
     companion object {
         const val SERVICE_TAG = "AUDIO_SERViCE"
@@ -44,7 +52,7 @@ class AudioService : MediaBrowserServiceCompat() {
     private var isForegroundService = false
 
     private val salemAudioAttributes = AudioAttributes.Builder()
-        .setContentType(2) // music
+        .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
         .setUsage(C.USAGE_MEDIA)
         .build()
 
@@ -247,9 +255,9 @@ class AudioService : MediaBrowserServiceCompat() {
         val isKnownCaller = packageValidator.isValidCaller(clientPackageName, clientUid)
 
         return if (isKnownCaller) {
-            BrowserRoot("media_root_id", null)
+            BrowserRoot(SALEM_MEDIA_ROOT_ID, null)
         } else {
-            BrowserRoot("empty_media_root_id", null)
+            BrowserRoot(SALEM_EMPTY_MEDIA_ROOT_ID, null)
         }
     }
 
@@ -259,11 +267,11 @@ class AudioService : MediaBrowserServiceCompat() {
     ) {
 
         when (parentId) {
-            "empty_media_root_id" -> {
+            SALEM_EMPTY_MEDIA_ROOT_ID -> {
                 result.sendResult(null)
             }
 
-            "media_root_id" -> {
+            SALEM_MEDIA_ROOT_ID -> {
                 result.sendResult(null)
             }
         }
@@ -316,11 +324,10 @@ class AudioService : MediaBrowserServiceCompat() {
         uri: Uri,
         metadata: MediaMetadata,
     ): MediaItem {
-        val mediaItem = MediaItem.Builder()
+        return MediaItem.Builder()
             .setUri(uri)
             .setMediaMetadata(metadata)
             .build()
-        return mediaItem
     }
 
     private inner class PlaybackPreparer : MediaSessionConnector.PlaybackPreparer {
